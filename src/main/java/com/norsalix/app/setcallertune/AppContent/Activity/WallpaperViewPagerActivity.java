@@ -1,0 +1,595 @@
+package com.norsalix.app.setcallertune.AppContent.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norsalix.app.setcallertune.R;
+
+import util.UrlBuilder;
+
+import j0.p_2;
+import j0.u_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import k0.n_2;
+import k0.o_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Full-screen pager over wallpapers listed by a remote JSON response; its buttons page through
+ * them, save the current one, share it or set it as the system wallpaper. imageUrls, fileNames and
+ * localImagePaths are static, so every instance of this activity shares them.
+ */
+public class WallpaperViewPagerActivity extends AppCompatActivity {
+    public static String packageName;
+    RecyclerView recyclerView;
+    ImageView nextButton, previousButton;
+    ViewPager viewPager;
+    private String currentUrl;
+    private ProgressDialog progressDialog;
+    private ImageView downloadButton, shareButton, setWallButton;
+    public static ArrayList<String> imageUrls;
+    public static ArrayList<String> fileNames;
+    private Uri shareUri;
+    public static int startPosition;
+    int currentPosition = 0;
+    Context context;
+    public static ArrayList<String> localImagePaths = new ArrayList<>();
+    private String localFileName;
+    String fileName;
+    Bitmap currentBitmap = null;
+    boolean alreadyDownloaded = false;
+    private int cameraRequestCode = 23;
+    private int galleryRequestCode = 15;
+    Dialog dialog;
+    File savedFile;
+
+    /**
+     * Replaces fileNames and imageUrls with new empty lists, then sends the request. The adapter
+     * is set only when the response arrives, so until then fileNames is empty and the pager shows
+     * nothing. Handlers that call fileNames.get(currentPosition) need that response first.
+     */
+    private void loadWallpapers() {
+        fileNames = new ArrayList<>();
+        imageUrls = new ArrayList<>();
+
+        final String iiiiidd = EncodedConstants.hexValue4;
+        String uiil = UrlBuilder.build(iiiiidd);
+        n_2 stringRequest = new n_2(0, uiil, new p_2.b_2<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    JSONArray dataArray = obj.getJSONArray("data");
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        currentUrl = (String) dataArray.get(i);
+                        String rawName = currentUrl;
+                        // Example: "a/b/c.jpg" gives fileName "c.jpg" and ext "jpg". With no dot,
+                        // lastIndexOf returns -1 and ext becomes the whole string. Only lowercase
+                        // "jpg" entries are kept, so "JPG" or "jpeg" entries are skipped.
+                        String fileName = rawName.substring(rawName.lastIndexOf("/") + 1);
+                        String ext = rawName.substring(rawName.lastIndexOf(".") + 1);
+                        if (ext.equals("jpg")) {
+                            fileNames.add(fileName);
+                            imageUrls.add(currentUrl);
+                            Collections.sort(fileNames);
+                        }
+                    }
+                    pagerAdapter = new WallpaperPagerAdapter(WallpaperViewPagerActivity.this, fileNames);
+                    viewPager.setAdapter(pagerAdapter);
+                    // The start position is applied again here because the call in onCreate ran
+                    // before any adapter existed.
+                    viewPager.setCurrentItem(startPosition);
+                    currentPosition = startPosition;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p_2.a_2() {
+            // Errors are ignored, so the pager stays empty.
+            @Override
+            public void a(u_2 error) {
+
+            }
+        }) {
+        };
+        o_2.a(this).a(stringRequest);
+    }
+
+    private boolean hasStoragePermission() {
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressLint("MissingPermission")
+    private void showSetWallpaperDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want Set this Wallpaper?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                WallpaperManager myWallpaperManager
+                        = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
+                final DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                final String cuuuff = EncodedConstants.hexValue5;
+                int height = displayMetrics.heightPixels;
+                int width = displayMetrics.widthPixels;
+
+                try {
+                    URL url = new URL(UrlBuilder.build(cuuuff)
+                            + fileNames.get(currentPosition));
+                    URLConnection connection = url.openConnection();
+                    InputStream input = connection.getInputStream();
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    myWallpaperManager.setBitmap(myBitmap);
+                    myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
+                    Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successfull...", Toast.LENGTH_LONG).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+
+        });
+        builder.show();
+
+    }
+
+    @SuppressLint("WrongConstant")
+    private void saveWallpaper(Bitmap src) {
+
+        Log.v("TAG", "saveImageInCache is called");
+
+        File path = Environment.getExternalStorageDirectory();
+        File dir = new File(path.getAbsolutePath() + "/Set Caller Tune Wallpapers");
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        File dest = new File(dir, fileName);
+        file.renameTo(dest);
+
+        String nnnnn = "file://" + path.getAbsolutePath() + "/Set Caller Tune Wallpapers";
+
+        try {
+            OutputStream fOut = new FileOutputStream(file);
+            src.compress(Bitmap.CompressFormat.JPEG, 100, fOut); // saving the Bitmap to a file as a JPEG at quality 100
+            fOut.flush();
+            fOut.close(); // do not forget to close the stream
+
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(nnnnn))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    ///DOWNLOAD WALLPAPER
+    class DownloadWallpaperTask extends AsyncTask<String, String, String> {
+
+        /**
+         * Fetches the current page again on the worker thread and saves it. currentPosition is
+         * read when this runs, not when the button was clicked. On IOException, currentBitmap
+         * keeps its earlier value, and that value is passed to saveWallpaper.
+         */
+        @Override
+        protected String doInBackground(String... strings) {
+            final String cuuuff = EncodedConstants.hexValue5;
+            try {
+                URL url = new URL(UrlBuilder.build(cuuuff)
+                        + fileNames.get(currentPosition));
+                URLConnection connection = url.openConnection();
+                InputStream input = connection.getInputStream();
+                currentBitmap = BitmapFactory.decodeStream(input);
+
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+            saveWallpaper(currentBitmap);
+
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // This dismisses the dialog created in onPreExecute. The isShowing check avoids
+            // dismissing one that is already gone.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            downloadButton.setImageResource(R.drawable.dw_done);
+            Toast.makeText(WallpaperViewPagerActivity.this, "Download successfull", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Runs on the UI thread before doInBackground. Each task replaces the progressDialog
+            // field with a new dialog.
+            progressDialog = new ProgressDialog(WallpaperViewPagerActivity.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Appends to localImagePaths without clearing it, so the caller clears it first. The array is
+     * walked from the last entry to the first, and listFiles gives no guaranteed order. listFiles
+     * returns null when the folder is missing, and subfolders are not searched.
+     */
+    private void collectImages(File file) {
+
+
+        File[] files = file.listFiles();
+        if (files != null) {
+
+            for (int i = files.length - 1; i >= 0; i--) {
+                String filePath = files[i].toString();
+
+
+                File file1 = new File(filePath);
+
+                Log.d(file1.length() + "", file1.length() + "");
+
+                // Files of 1024 bytes or less are only logged and are never deleted. The extension
+                // test uses contains, so "a.jpg.txt" also matches.
+                if (file1.length() <= 1024) {
+                    // files of 1 KB or less are treated as invalid
+                    Log.e("Invalid Image", "Delete Image");
+                } else if (file1.toString().contains(".jpg")
+                        || file1.toString().contains(".png")
+                        || file1.toString().contains(".jpeg")) {
+                    localImagePaths.add(filePath);
+
+                }
+                System.out.println(filePath);
+            }
+        } else {
+            System.out.println("Empty Folder");
+        }
+
+    }
+
+    @SuppressLint("WrongConstant")
+    private String saveShareImage(Bitmap src) {
+
+
+        Log.v("TAG", "saveImageInCache is called");
+        String fff = ".share";
+
+        File path = Environment.getExternalStorageDirectory();
+        File dir = new File(path.getAbsolutePath() + "/Set Wall");
+        dir.mkdirs();
+        File file = new File(dir, fff + ".jpg");
+        File dest = new File(dir, fff + ".jpg");
+        file.renameTo(dest);
+        String nnnnn = "file://" + path.getAbsolutePath() + "/Set Wall/"
+                + fff + ".jpg";
+        try {
+            OutputStream fOut = new FileOutputStream(file);
+            src.compress(Bitmap.CompressFormat.JPEG, 100, fOut); // saving the Bitmap to a file as a JPEG at quality 100
+            fOut.flush();
+            fOut.close(); // do not forget to close the stream
+
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(nnnnn))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path.getAbsolutePath() + "/Set Wall/" + fff + ".jpg";
+
+    }
+
+    /**
+     * No clamping is done here. ViewPager clamps out-of-range items itself, so -1 on page 0 stays
+     * on page 0.
+     */
+    private int getOffsetItem(int offset) {
+        return viewPager.getCurrentItem() + offset;
+    }
+    WallpaperPagerAdapter pagerAdapter;
+
+    public void shareImage(String DIR_PATH) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            shareUri = Uri.fromFile(new File(DIR_PATH));
+        } else {
+            shareUri = FileProvider.getUriForFile(this, "com.norsalix.app.setcallertune.provider", new File(DIR_PATH));
+        }
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        String ShareSub = getResources().getString(R.string.wall) + " " + "Create By" + " : " + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        intent.putExtra(Intent.EXTRA_TEXT, ShareSub);
+        intent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(intent, "Share with"));
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Bitmap bitmap;
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != -1) {
+            return;
+        }
+
+        if (requestCode == 1) {
+            String DIR_NAME;
+            File sdCardDirectory = Environment.getExternalStorageDirectory();
+
+            // If no temp.jpg is found, image stays as the storage root, and decoding it yields no
+            // bitmap.
+            File image = new File(sdCardDirectory.toString());
+            File[] imageforfunt = image.listFiles();
+            for (File file : imageforfunt) {
+                if (file.getName().equals("temp.jpg")) {
+                    image = file;
+                    break;
+                }
+            }
+            try {
+                BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
+                bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), btmapOptions);
+                recyclerView.setVisibility(View.VISIBLE);
+                BitmapDrawable bdrawable = new BitmapDrawable(bitmap);
+                DIR_NAME = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
+                // The capture file is deleted before the copy is written. The copy is named by the
+                // current milliseconds at quality 85. The "Phoenix/default" folder is not created
+                // here, so writing fails and is caught when the folder is absent.
+                image.delete();
+                OutputStream fOutputStream = null;
+                String str = String.valueOf(System.currentTimeMillis());
+                savedFile = new File(DIR_NAME, str + ".jpg");
+                try {
+                    fOutputStream = new FileOutputStream(savedFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOutputStream);
+                    fOutputStream.flush();
+                    fOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Log.d("EditImageActivity", "path is = " + savedFile.getAbsolutePath());
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        } else if (requestCode == 2) {
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            // Reads the file path of the picked image from the MediaStore DATA column.
+            Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            cursor.close();
+            Log.d("EditImageActivity", "Picture path is 2 = " + picturePath);
+            Bitmap bitmapImage = BitmapFactory.decodeFile(picturePath);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // loadWallpapers runs before the views below are bound. Its callback uses viewPager, so it
+        // relies on the response arriving after onCreate returns.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        packageName = getApplicationContext().getPackageName();
+        String appUrl = "https://play.google.com/store/apps/details?id=" + packageName;
+        context = this.getApplicationContext();
+        setContentView(R.layout.activity_viewpager);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        loadWallpapers();
+        previousButton = (ImageView) findViewById(R.id.ivprevious);
+        nextButton = (ImageView) findViewById(R.id.ivnext);
+        downloadButton = (ImageView) findViewById(R.id.btnDownload);
+        setWallButton = (ImageView) findViewById(R.id.btnSetWall);
+        shareButton = (ImageView) findViewById(R.id.btnShare);
+        startPosition = getIntent().getIntExtra("position", 0);
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        // This has no effect while the pager has no adapter. The response handler applies
+        // startPosition again.
+        viewPager.setCurrentItem(startPosition);
+        currentPosition = startPosition;
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Every button handler reads currentPosition. The download icon shows done only
+                // when a file with the same name already exists in the download folder.
+                currentPosition = i;
+                viewPager.setCurrentItem(currentPosition);
+
+                File file = new File("" + Environment.getExternalStorageDirectory().toString() + "/Set Caller Tune Wallpapers/" + fileNames.get(currentPosition));
+
+                if (file.exists()) {
+                    downloadButton.setImageResource(R.drawable.dw_done);
+                } else {
+
+                    downloadButton.setImageResource(R.drawable.mydown);
+                }
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+
+        });
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                viewPager.setCurrentItem(getOffsetItem(-1), true);
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                viewPager.setCurrentItem(getOffsetItem(1), true);
+            }
+        });
+
+        boolean hasPermission = hasStoragePermission();
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The folder is rescanned on every click. A match is by file name only, among
+                // files larger than 1 KB. A 900-byte "x.jpg" does not count, so it is downloaded
+                // again and overwritten.
+                localImagePaths.clear();
+
+                File localImageDirectory = new File("" + Environment.getExternalStorageDirectory().toString() + "/Set Caller Tune Wallpapers/");
+                collectImages(localImageDirectory);
+                Log.d("DATA", localImagePaths.size() + "");
+
+                fileName = fileNames.get(currentPosition);
+
+                alreadyDownloaded = false;
+                for (int i = 0; i < localImagePaths.size(); i++) {
+                    localFileName = localImagePaths.get(i).substring(localImagePaths.get(i).lastIndexOf("/") + 1);
+                    if (fileName.equals(localFileName)) {
+                        alreadyDownloaded = true;
+                    }
+                }
+
+                if (!alreadyDownloaded) {
+                    final String cuuuff = EncodedConstants.hexValue5;
+                    try {
+                        URL url = new URL(UrlBuilder.build(cuuuff) + fileNames.get(currentPosition));
+                        URLConnection connection = url.openConnection();
+                        InputStream input = connection.getInputStream();
+                        currentBitmap = BitmapFactory.decodeStream(input);
+                    } catch (IOException e) {
+                        System.out.println(e);
+                    }
+                    new DownloadWallpaperTask().execute(currentBitmap + "");
+                } else {
+                    downloadButton.setImageResource(R.drawable.dw_done);
+                    Toast.makeText(context, "This wallpaper already download...", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final String cuuuff = EncodedConstants.hexValue5;
+
+                try {
+                    URL url = new URL(UrlBuilder.build(cuuuff) + fileNames.get(currentPosition));
+                    URLConnection connection = url.openConnection();
+                    InputStream input = connection.getInputStream();
+                    currentBitmap = BitmapFactory.decodeStream(input);
+
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+
+                // The bitmap is fetched, saved to the fixed share file, and then that path is
+                // shared.
+                String filePath = saveShareImage(currentBitmap);
+                shareImage(filePath);
+
+            }
+        });
+
+        setWallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSetWallpaperDialog();
+            }
+        });
+
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+        if (requestCode == cameraRequestCode) {
+            if (iArr.length > 0 && iArr[0] == 0) {
+
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                startActivityForResult(intent, 1);
+                dialog.dismiss();
+                return;
+            }
+        } else {
+            if (requestCode != galleryRequestCode) {
+                return;
+            }
+            if (iArr.length > 0 && iArr[0] == 0) {
+
+                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+                dialog.dismiss();
+                return;
+
+            }
+        }
+        Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,238 @@
+package com.norsalix.app.setcallertune.AppContent.MyNameRingtone;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norsalix.app.setcallertune.R;
+
+import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * List adapter for saved ringtones; rows play, share, delete and set a ringtone, all through one
+ * static player.
+ */
+public class RingtoneListAdapter extends ArrayAdapter<String> {
+
+
+    /**
+     * Shared by every row and by the listener classes, which call isPlaying() on it without a null
+     * check.
+     */
+    public static MediaPlayer mediaPlayer;
+    List<String> paths;
+    List<String> names;
+    int selectedPosition;
+    Context context;
+    LayoutInflater inflater;
+
+    /**
+     * items is also handed to ArrayAdapter, so removing from paths changes the row count; names
+     * must stay index-aligned with paths.
+     */
+    public RingtoneListAdapter(Context context, int layoutResourceId, List<String> items, List<String> menu) {
+        super(context, layoutResourceId, items);
+        this.context = context;
+        this.paths = items;
+        this.names = menu;
+       	this.inflater = LayoutInflater.from(context);
+    	PreferenceManager.getDefaultSharedPreferences(context);
+      }
+
+	// Capitalizes the first letter of every word
+	private String formatTitle(String str)
+    {
+      // Flag 2 is case-insensitive matching, so the rest of each word is lowercased too: "hELLO
+      // wORLD" becomes "Hello World".
+      Pattern p = Pattern.compile("([a-z])([a-z]*)", 2);
+      StringBuffer sb = new StringBuffer();
+      Matcher m = p.matcher(str);
+      for (; m.find(); m.appendReplacement(sb, m.group(1).toUpperCase() + m.group(2).toLowerCase()));
+      return m.appendTail(sb).toString();
+	}
+    
+    private Uri toFileUri(String path)
+    {
+    	return Uri.parse("file://" + path);
+    }
+
+
+    class CompletionListener implements MediaPlayer.OnCompletionListener {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			notifyDataSetChanged();	
+		}    	
+    }
+
+    /**
+     * Builds a new prepared player for the path and starts it; its completion listener only
+     * refreshes rows, and PlayClickListener may replace it right after.
+     */
+    public void play(String path) {
+    	mediaPlayer.reset();
+			mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+			mediaPlayer.start();
+			mediaPlayer.setOnCompletionListener(new RingtoneListAdapter.CompletionListener());
+		
+    }
+    
+    @Override
+    public void remove(String path)
+    {
+    	// Removes the string from both lists and deletes the file it names; the list entry is gone
+    	// even if the delete fails.
+    	paths.remove(path);
+    	names.remove(path);
+    	File file = new File(path);
+    	file.delete();
+    	
+    	notifyDataSetChanged();
+    }
+    
+    @Override
+    @SuppressLint("NewApi")
+	public View getView(final int position, 
+			View convertView, ViewGroup parent) {
+	
+		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+		StrictMode.setVmPolicy(builder.build());
+		
+		final ViewHolder holder;
+		
+		
+		if(convertView==null){
+			holder = new ViewHolder();
+		convertView = inflater.inflate(R.layout.list_item_mycreation, null);
+
+		// Assigned before any row can be clicked, so the listeners find a non-null player.
+		mediaPlayer = new MediaPlayer();		
+
+			holder.titleView = (TextView) convertView.findViewById(R.id.txt_title_name);
+			holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.rlMain);
+			holder.deleteButton = (ImageView) convertView.findViewById(R.id.img_delete);
+			holder.shareButton = (ImageView) convertView.findViewById(R.id.img_share);
+			holder.playButton = (ImageView) convertView.findViewById(R.id.img_play_pause);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_l);
+			holder.setAsButton = (ImageView) convertView.findViewById(R.id.ic_set_as);
+
+		convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder)convertView.getTag();
+		}
+
+
+
+		// Strips every ".mp3" and turns underscores into spaces: "my_tune.mp3" shows as "My Tune".
+		String title = new File(names.get(position)).getName().replace(".mp3","").replace("_"," ");								
+		title = formatTitle(title);
+
+		holder.titleView.setText(title);
+		holder.titleView.setSelected(true);
+
+		// Icons change only while playing: the selected row gets pause and highlight, the others
+		// play and plain.
+		if(mediaPlayer.isPlaying()){
+			if(position==selectedPosition){
+				holder.playButton.setImageResource(R.drawable.btn_pause);
+				holder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.withplay));
+			}else{
+				holder.playButton.setImageResource(R.drawable.btn_play1);
+				holder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.withoutplay));
+			}
+		}
+
+		holder.playButton.setOnClickListener(new PlayClickListener(this, position, holder));
+
+		holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder, position));
+
+		holder.shareButton.setOnClickListener(new View.OnClickListener()
+		{					
+		@Override
+		public void onClick(View v)
+		{
+		// Stops playback and resets this row before the chooser opens.
+		if(mediaPlayer.isPlaying()){						
+		     holder.playButton.setImageResource(R.drawable.btn_play1);
+		     holder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.withoutplay));							     
+		     mediaPlayer.stop();							     
+		   }
+		    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		     shareIntent.setType("audio/mp3");
+		     shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_name)+" Created By : https://play.google.com/store/apps/details?id=" + context.getPackageName());
+		     shareIntent.putExtra(Intent.EXTRA_STREAM, toFileUri(paths.get(position)));
+		     context.startActivity(Intent.createChooser(shareIntent,"Share audio File"));
+		}
+		});
+
+		// Cycles ten icons by position, so row 13 shows demo4.
+		switch(position%10){
+			case 0:
+				holder.iconView.setImageResource(R.drawable.demo1);
+				break;
+			case 1:
+				holder.iconView.setImageResource(R.drawable.demo2);
+				break;
+			case 2:
+				holder.iconView.setImageResource(R.drawable.demo3);
+				break;
+			case 3:
+				holder.iconView.setImageResource(R.drawable.demo4);
+				break;
+			case 4:
+				holder.iconView.setImageResource(R.drawable.demo5);
+				break;
+			case 5:
+				holder.iconView.setImageResource(R.drawable.demo6);
+				break;
+			case 6:
+				holder.iconView.setImageResource(R.drawable.demo7);
+				break;
+			case 7:
+				holder.iconView.setImageResource(R.drawable.demo8);
+				break;
+			case 8:
+				holder.iconView.setImageResource(R.drawable.demo9);
+				break;
+			case 9:
+				holder.iconView.setImageResource(R.drawable.demo10);
+				break;
+			default:
+				break;
+
+		}
+			
+			
+		holder.setAsButton.setOnClickListener(new SetRingtoneClickListener(this, holder, position));
+		
+    	return convertView;
+	}
+
+/**
+ * Keeps the row's child views in its tag so findViewById runs once per inflated row.
+ */
+class ViewHolder{
+	TextView titleView;
+	ImageView deleteButton;
+	ImageView playButton;
+	ImageView shareButton;
+	LinearLayout rootLayout;
+	public ImageView iconView;
+	ImageView setAsButton;
+
+	private ViewHolder() {}
+}
+}

@@ -1,0 +1,39 @@
+package com.norsalix.app.setcallertune.AppContent.MyNameRingtone;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.File;
+
+class SetRingtoneConfirmListener implements DialogInterface.OnClickListener{
+
+    final SetRingtoneClickListener parent;
+
+    SetRingtoneConfirmListener(SetRingtoneClickListener setRingtoneClickListener) {
+        parent = setRingtoneClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The toast appears before any work is done, whatever the outcome.
+        Toast.makeText(parent.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
+        File nf = new File(parent.adapter.paths.get(parent.position));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, nf.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, nf.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        Uri ruri = Uri.parse(parent.adapter.paths.get(parent.position));
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(nf.getAbsolutePath()); 
+        // Any old row for this path is deleted first so the insert leaves one entry for the file.
+        parent.adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{nf.getAbsolutePath()});
+        Uri newUri = parent.adapter.context.getContentResolver().insert(uri, values);     
+        // Writing the default ringtone needs the WRITE_SETTINGS permission; newUri is null if the
+        // insert failed.
+        RingtoneManager.setActualDefaultRingtoneUri(parent.adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+        dialog.dismiss();    
+    }
+}
