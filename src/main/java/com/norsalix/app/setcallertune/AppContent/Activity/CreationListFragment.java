@@ -48,8 +48,8 @@ public class CreationListFragment extends Fragment {
      * so this needs the view created first.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         MediaPlayer mediaPlayer = CreationListAdapter.player;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             CreationListAdapter.player.pause();
@@ -58,11 +58,11 @@ public class CreationListFragment extends Fragment {
     }
 
     /**
-     * Same as O().
+     * Same as onDestroy().
      */
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         MediaPlayer mediaPlayer = CreationListAdapter.player;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             CreationListAdapter.player.pause();
@@ -98,8 +98,8 @@ public class CreationListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CreationListFragment extends Fragment {
             folder.mkdirs();
 
         } else {
-            Toast.makeText(b(), "No SDCARD Found!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No SDCARD Found!", Toast.LENGTH_SHORT).show();
 
         }
         // When storage is not mounted, folder keeps its earlier value; on the first load that is
@@ -150,7 +150,7 @@ public class CreationListFragment extends Fragment {
         Collections.reverse(pathList);
         Collections.reverse(nameList);
         // Paths go in as the adapter's backing list, names as its second list.
-        adapter = new CreationListAdapter(b(), R.layout.list_item_mycreation, pathList, nameList);
+        adapter = new CreationListAdapter(getActivity(), R.layout.list_item_mycreation, pathList, nameList);
         listView.setAdapter(adapter);
 
         if (pathList.size() == 0) {

@@ -45,7 +45,7 @@ public class SelectedSim extends AppCompatActivity {
     private void loadInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -89,7 +89,7 @@ public class SelectedSim extends AppCompatActivity {
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();

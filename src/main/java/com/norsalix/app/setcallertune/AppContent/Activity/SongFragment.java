@@ -36,10 +36,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.norsalix.app.setcallertune.R;
 
 import database.FavoriteDatabase;
-import network.UrlBuilder;
+import util.UrlBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -87,6 +88,10 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
     private ImageView retryButton;
     private PercentRelativeLayout mainContainer;
     private CategoryAdapter categoryAdapter;
+    // CategoryFragment sets these for the ringtone endpoints.
+    String screenTitle = "Songs";
+    String categoryListRoute = EncodedConstants.hexValue3;
+    String categoryItemsRoute = EncodedConstants.hexValue2;
 
     /**
      * Appends to localSongPaths every child whose path contains ".mp3" and that is larger than
@@ -151,7 +156,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
         });
         mainLayout = findViewById(R.id.llMainOne);
         titleView = (TextView) findViewById(R.id.tvTitle);
-        titleView.setText("Songs");
+        titleView.setText(screenTitle);
         recyclerView = findViewById(R.id.listView);
         categories = new ArrayList<String>();
         // Downloads are written to and scanned from this folder, so it is created before any song
@@ -204,7 +209,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             if (categories != null) {
                 categories.clear();
             }
-            String url = EncodedConstants.hexValue3;
+            String url = categoryListRoute;
             StringRequest catGetRequest = new StringRequest(Request.Method.GET, UrlBuilder.build(url),
                     new Response.Listener<String>() {
 
@@ -267,7 +272,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             if (songs != null) {
                 songs.clear();
             }
-            String URL = UrlBuilder.build(EncodedConstants.hexValue2) + cat;
+            String URL = UrlBuilder.build(categoryItemsRoute) + cat;
             StringRequest catGetRequest = new StringRequest(Request.Method.GET, URL,
                     new Response.Listener<String>() {
 
@@ -284,6 +289,9 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                                 }
                                 songAdapter = new SongListAdapter(songs, SongFragment.this, SongFragment.this);
                                 songList.setAdapter(songAdapter);
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -543,7 +551,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             // The favourite state lives in FavoriteDatabase, keyed by song path, with "flag"
             // stored as text. No row or flag 1 shows btn_like; flag 0 shows bt_unlike. Any other
             // value keeps the layout's icon.
-            final Cursor check = favoriteDb.query(songItems.get(b).getPath());
+            final Cursor check = favoriteDb.getRingtone(songItems.get(b).getPath());
             if (check == null || !check.moveToFirst()) {
                 favoriteButton.setImageResource(R.drawable.btn_like);
             } else {
@@ -562,17 +570,17 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Cursor check = favoriteDb.query(songItems.get(b).getPath());
+                    Cursor check = favoriteDb.getRingtone(songItems.get(b).getPath());
                     if (check == null || !check.moveToFirst()) {
-                        favoriteDb.insert(songItems.get(b).getPath(), 0);
+                        favoriteDb.insertRingtone(songItems.get(b).getPath(), 0);
                         favoriteButton.setImageResource(R.drawable.bt_unlike);
                     } else {
                         int flag = Integer.parseInt(check.getString(check.getColumnIndex("flag")));
                         if (flag == 0) {
-                            favoriteDb.update(songItems.get(b).getPath(), 1);
+                            favoriteDb.updateFlag(songItems.get(b).getPath(), 1);
                             favoriteButton.setImageResource(R.drawable.btn_like);
                         } else if (flag == 1) {
-                            favoriteDb.update(songItems.get(b).getPath(), 0);
+                            favoriteDb.updateFlag(songItems.get(b).getPath(), 0);
                             favoriteButton.setImageResource(R.drawable.bt_unlike);
                         }
                     }
@@ -988,7 +996,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             // loadSongs.
             final String cat = new File(categoryNames.get(position)).getName().replace(".png", "");
             holder.nameView.setText(cat);
-            Glide.with(SongFragment.this).load(categoryNames.get(position)).apply(f1.f_2.b(R.drawable.nocat)).into(holder.thumbnailView);
+            Glide.with(SongFragment.this).load(categoryNames.get(position)).apply(RequestOptions.placeholderOf(R.drawable.nocat)).into(holder.thumbnailView);
             // Pauses playback, moves the highlight and loads the tapped category's songs.
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,7 +50,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void loadInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -91,7 +91,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -29,29 +29,29 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.norsalix.app.setcallertune.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import j0.p_2;
-import j0.u_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k0.n_2;
-import k0.o_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p0.q_2;
 
 import util.UrlBuilder;
 
@@ -87,7 +87,7 @@ public class WallpaperActivity extends AppCompatActivity {
     private void loadInterstitial(Context context) {
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -128,7 +128,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -239,9 +239,9 @@ public class WallpaperActivity extends AppCompatActivity {
                 fileNames.clear();
             }
             final String url = EncodedConstants.hexValue4;
-            n_2 liveTrackRequest = new n_2(0, UrlBuilder.decode(url), new p_2.b_2<String>() {
+            StringRequest liveTrackRequest = new StringRequest(0, UrlBuilder.build(url), new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response);
@@ -281,13 +281,13 @@ public class WallpaperActivity extends AppCompatActivity {
 
                     }
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                 }
             }) {
             };
-            o_2.a(this).a(liveTrackRequest);
+            Volley.newRequestQueue(this).add(liveTrackRequest);
         } else {
             swipeRefresh.setRefreshing(false);
             rootLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));
@@ -340,18 +340,18 @@ public class WallpaperActivity extends AppCompatActivity {
             // each row hides its own indicator once its image has loaded or failed
             final AVLoadingIndicatorView itemIndicator = loadingIndicator;
             String currentPath = (String) fileNames.get(position);
-            // The image URL is the decoded base string followed directly by the file name.
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(UrlBuilder.decode(EncodedConstants.hexValue5)+ fileNames.get(position)).apply(new f1.f_2().a(R.color.lightgray));
-            requestBuilder.b(new f1.e_2<Drawable>() {
+            // The image URL is the built base URL followed directly by the file name.
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(UrlBuilder.build(EncodedConstants.hexValue5)+ fileNames.get(position)).apply(new RequestOptions().placeholder(R.color.lightgray));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, g1.h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     itemIndicator.setVisibility(View.GONE);
                     // Returning false lets Glide go on to set the image into the target itself.
                     return false;
                 }
 
                 @Override
-                public boolean a(q_2 e, Object model,g1.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,Target<Drawable> target, boolean isFirstResource) {
                     // Returning false lets Glide apply its own failure handling to the target.
                     itemIndicator.setVisibility(View.GONE);
                     return false;

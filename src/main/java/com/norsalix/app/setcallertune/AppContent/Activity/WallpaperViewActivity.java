@@ -28,6 +28,6 @@ public class WallpaperViewActivity extends AppCompatActivity {
         // concatenation below then appends the text "null".
         position = getIntent().getStringExtra("position");
         Log.d("POS", String.valueOf(position));
-        Glide.with(this).load(UrlBuilder.decode(EncodedConstants.hexValue4) + position).into(imageView);
+        Glide.with(this).load(UrlBuilder.build(EncodedConstants.hexValue5) + position).into(imageView);
     }
 }

@@ -34,12 +34,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.norsalix.app.setcallertune.R;
 
 import util.UrlBuilder;
-
-import j0.p_2;
-import j0.u_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,9 +51,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
-
-import k0.n_2;
-import k0.o_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,9 +96,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
         final String iiiiidd = EncodedConstants.hexValue4;
         String uiil = UrlBuilder.build(iiiiidd);
-        n_2 stringRequest = new n_2(0, uiil, new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, uiil, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     JSONArray dataArray = obj.getJSONArray("data");
@@ -128,15 +126,15 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             // Errors are ignored, so the pager stays empty.
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
         };
-        o_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private boolean hasStoragePermission() {

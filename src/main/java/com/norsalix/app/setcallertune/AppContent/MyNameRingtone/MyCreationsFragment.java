@@ -44,9 +44,9 @@ public class MyCreationsFragment extends Fragment {
 	List<String> names;
 
 	@Override
-	public void O() 
+	public void onDestroy() 
 	{		
-		super.O();
+		super.onDestroy();
 		// Pauses shared playback and rebinds rows; the null check covers no row having been
 		// inflated yet, and adapter comes from reloadSongs.
 		MediaPlayer mediaPlayer = RingtoneListAdapter.mediaPlayer;
@@ -56,10 +56,10 @@ public class MyCreationsFragment extends Fragment {
 	}
 
 	@Override
-	public void S() 
+	public void onPause() 
 	{	
-		super.S();
-		// Same pause-and-rebind steps as O().
+		super.onPause();
+		// Same pause-and-rebind steps as onDestroy().
 		MediaPlayer mediaPlayer = RingtoneListAdapter.mediaPlayer;
 		if(mediaPlayer != null && mediaPlayer.isPlaying())
       	RingtoneListAdapter.mediaPlayer.pause();
@@ -104,8 +104,8 @@ public class MyCreationsFragment extends Fragment {
 
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -122,12 +122,12 @@ public class MyCreationsFragment extends Fragment {
 
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		    {
-			String DIR_SD = Environment.getExternalStorageDirectory()+File.separator+y().getString(R.string.app_name);
+			String DIR_SD = Environment.getExternalStorageDirectory()+File.separator+requireContext().getString(R.string.app_name);
 			folder = new File(DIR_SD); 
 	    	folder.mkdirs(); 
 		    }
 		else
-			Toast.makeText(b(), "No SDCARD Found!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "No SDCARD Found!", Toast.LENGTH_SHORT).show();
 		
 			
 		if(folder != null && folder.isDirectory())
@@ -156,7 +156,7 @@ public class MyCreationsFragment extends Fragment {
 		// Reversed together so paths and names still describe the same file at each index.
 		Collections.reverse(paths);
 		Collections.reverse(names);
-		adapter = new RingtoneListAdapter(b(), R.layout.list_item_mycreation, paths, names);
+		adapter = new RingtoneListAdapter(getActivity(), R.layout.list_item_mycreation, paths, names);
 		listView.setAdapter(adapter);
 
 

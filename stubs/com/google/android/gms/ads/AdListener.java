@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' AdListener (not served here): callbacks that the stand-in ads never make.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void c() {
+    }
+
+    public void d() {
+    }
+
+    public void e() {
+    }
+}

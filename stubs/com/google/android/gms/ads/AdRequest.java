@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdRequest (not served here): holds nothing, asks for no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        /** Stands for adding a test device id; the stand-in keeps nothing. */
+        public Builder b(String testDeviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
