@@ -11,9 +11,11 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -91,9 +94,23 @@ public abstract class AppTest {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
-    /** Binds row i of a list adapter into a parent, as the list would. */
-    static View row(Adapter adapter, int i, ViewGroup parent) {
-        return adapter.getView(i, null, parent);
+    /** Lays the list out, as a frame would, and returns its row i. */
+    static View row(ListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(i);
+    }
+
+    static int imageOf(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Pulls to refresh: calls the listener that the screen gave its SwipeRefreshLayout. */
+    static void refresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static String text(View root, int id) {

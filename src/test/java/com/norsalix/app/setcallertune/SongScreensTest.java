@@ -49,7 +49,7 @@ public class SongScreensTest extends AppTest {
     private static TreeSet<String> songTitles(ListView list) {
         TreeSet<String> titles = new TreeSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(text(row(list.getAdapter(), i, list), R.id.myring_list_name));
+            titles.add(text(row(list, i), R.id.myring_list_name));
         }
         return titles;
     }
@@ -106,15 +106,15 @@ public class SongScreensTest extends AppTest {
         File local = new File(storage("Pixel APP Set Caller Tune"), new File(url).getName());
         assertFalse(local.exists());
 
-        row(list.getAdapter(), 0, list).findViewById(R.id.myring_list_play).performClick();
+        row(list, 0).findViewById(R.id.myring_list_play).performClick();
         waitFor(() -> SongFragment.mediaPlayer != null && SongFragment.mediaPlayer.isPlaying());
         assertEquals(new File("stubs/contentserver/data/songs/Birthday", local.getName()).length(), local.length());
-        View playing = row(list.getAdapter(), 0, list);
+        View playing = row(list, 0);
         assertEquals(View.VISIBLE, playing.findViewById(R.id.myring_list_pause).getVisibility());
 
         playing.findViewById(R.id.myring_list_pause).performClick();
         assertFalse(SongFragment.mediaPlayer.isPlaying());
-        assertEquals(View.VISIBLE, row(list.getAdapter(), 0, list).findViewById(R.id.myring_list_play).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.myring_list_play).getVisibility());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SongScreensTest extends AppTest {
         SongFragment screen = Robolectric.buildActivity(SongFragment.class).setup().get();
         ListView list = screen.findViewById(R.id.myring_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        View card = row(list.getAdapter(), 0, list);
+        View card = row(list, 0);
         String title = text(card, R.id.myring_list_name);
         String url = ((com.norsalix.app.setcallertune.AppContent.Activity.RingtoneItem) list.getAdapter().getItem(0)).getPath();
         card.findViewById(R.id.ringtone_rel_card).performClick();
