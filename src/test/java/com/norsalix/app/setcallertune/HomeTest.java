@@ -1,6 +1,7 @@
 package com.norsalix.app.setcallertune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,15 +15,12 @@ import com.norsalix.app.setcallertune.AppContent.Activity.WallpaperActivity;
 import com.norsalix.app.setcallertune.AppContent.MyNameRingtone.RingtoneMakerActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
     @Test
-    public void eachTileStartsItsScreen() {
+    public void homeMakesTheFoldersEachTileStartsItsScreenAndBackCloses() {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         int[] tiles = {R.id.btnRingtone, R.id.btnSong, R.id.ivDownload, R.id.btnMyname, R.id.ivWallpaper, R.id.ivFav};
         Class<?>[] screens = {CategoryFragment.class, SongFragment.class, DownloadHomeActivity.class,
@@ -32,5 +30,10 @@ public class HomeTest {
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        for (String folder : new String[]{"Pixel APP Set Caller Tune", "Pixel Set Caller Tune", "Pixel APP Set Caller Tune Download"}) {
+            assertTrue(storage(folder).isDirectory());
+        }
+        home.findViewById(R.id.back).performClick();
+        assertTrue(home.isFinishing());
     }
 }
