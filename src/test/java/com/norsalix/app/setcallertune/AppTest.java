@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norsalix.app.setcallertune.AppContent.Activity.StartActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
@@ -81,6 +83,13 @@ public abstract class AppTest {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the home screen, taps the tile and starts the screen it opens, as the program does. */
+    static <T extends Activity> T fromHome(int tile) throws ClassNotFoundException {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.findViewById(tile).performClick();
+        return start(shadowOf(home).getNextStartedActivity());
     }
 
     static File storage(String folder) {

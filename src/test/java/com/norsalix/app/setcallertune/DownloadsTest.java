@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.norsalix.app.setcallertune.AppContent.Activity.CreationListAdapter;
 import com.norsalix.app.setcallertune.AppContent.Activity.DownloadHomeActivity;
-import com.norsalix.app.setcallertune.AppContent.Activity.StartActivity;
 import com.norsalix.app.setcallertune.AppContent.MyNameRingtone.RingtoneListAdapter;
 
 import java.io.File;
@@ -83,9 +82,7 @@ public class DownloadsTest extends AppTest {
 
     /** Opens Downloads from the home screen and picks the tab. */
     private static DownloadHomeActivity open(int tab) throws Exception {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.ivDownload).performClick();
-        DownloadHomeActivity downloads = start(shadowOf(home).getNextStartedActivity());
+        DownloadHomeActivity downloads = fromHome(R.id.ivDownload);
         downloads.findViewById(tab).performClick();
         waitFor(() -> downloads.findViewById(R.id.gridview) != null);
         return downloads;

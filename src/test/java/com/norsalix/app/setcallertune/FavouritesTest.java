@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.norsalix.app.setcallertune.AppContent.Activity.RingtoneFavFragment;
 import com.norsalix.app.setcallertune.AppContent.Activity.RingtoneItem;
 import com.norsalix.app.setcallertune.AppContent.Activity.SongFragment;
-import com.norsalix.app.setcallertune.AppContent.Activity.StartActivity;
 
 import database.FavoriteDatabase;
 
@@ -60,9 +59,7 @@ public class FavouritesTest extends AppTest {
         db.insertRingtone(base + "x/Love/my_heart.mp3", 1);
         db.insertRingtone(base + "x/Party/dance_now.mp3", 0);
 
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.ivFav).performClick();
-        RingtoneFavFragment favs = start(shadowOf(home).getNextStartedActivity());
+        RingtoneFavFragment favs = fromHome(R.id.ivFav);
         ListView list = favs.findViewById(R.id.favList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Happy Birthday Song", text(row(list, 0), R.id.myring_list_name));

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.norsalix.app.setcallertune.AppContent.Activity.DownloadHomeActivity;
-import com.norsalix.app.setcallertune.AppContent.Activity.StartActivity;
 import com.norsalix.app.setcallertune.AppContent.MyNameRingtone.RingtoneMakerActivity;
 import com.norsalix.app.setcallertune.AppContent.ShareActivity;
 
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NameMakerTest extends AppTest {
 
     private static RingtoneMakerActivity openMaker() throws Exception {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.btnMyname).performClick();
-        return start(shadowOf(home).getNextStartedActivity());
+        return fromHome(R.id.btnMyname);
     }
 
     private static String spoken() {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.norsalix.app.setcallertune.AppContent.Activity.StartActivity;
 import com.norsalix.app.setcallertune.AppContent.Activity.WallpaperActivity;
 import com.norsalix.app.setcallertune.AppContent.Activity.WallpaperViewActivity;
 import com.norsalix.app.setcallertune.AppContent.Activity.WallpaperViewPagerActivity;
@@ -49,9 +48,7 @@ public class WallpapersTest extends AppTest {
 
     @Test
     public void gridShowsSortedJpgsAndATapOpensThePagerThere() throws Exception {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.ivWallpaper).performClick();
-        WallpaperActivity screen = start(shadowOf(home).getNextStartedActivity());
+        WallpaperActivity screen = fromHome(R.id.ivWallpaper);
         GridView grid = screen.findViewById(R.id.mywall_list);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(Arrays.asList("1.jpg", "10.jpg", "2.jpg"), items(grid));
