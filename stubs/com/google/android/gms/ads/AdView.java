@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView (not served here): an empty view; no ad ever loads.
+// Stand-in for Google Mobile Ads' AdView (not served here): an empty view that takes no room; no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdUnitId(String adUnitId) {

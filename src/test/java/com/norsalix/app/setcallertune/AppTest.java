@@ -1,5 +1,6 @@
 package com.norsalix.app.setcallertune;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -90,6 +92,26 @@ public abstract class AppTest {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(tile).performClick();
         return start(shadowOf(home).getNextStartedActivity());
+    }
+
+    /**
+     * Runs a frame, then fails unless each view under root lies whole inside the laid-out window,
+     * with room above 0 and, for an image, no less than half its image's width.
+     */
+    static void assertOnScreen(View root, int... ids) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            View window = view.getRootView();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String name = view.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+            assertTrue(name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                assertTrue(name, 2 * view.getWidth() >= ((ImageView) view).getDrawable().getIntrinsicWidth());
+            }
+        }
     }
 
     static File storage(String folder) {

@@ -123,7 +123,8 @@ public class DownloadsTest extends AppTest {
     private void playsStopsAndSwitches(int tab, Supplier<MediaPlayer> player) throws Exception {
         put(tab, "old_song.mp3", "NEW tune.mp3");
         ListView list = open(tab).findViewById(R.id.gridview);
-        row(list, 0).findViewById(R.id.img_play_pause).performClick();
+        assertOnScreen(list, R.id.img_play_pause);
+        list.findViewById(R.id.img_play_pause).performClick();
         assertTrue(player.get().isPlaying());
         assertEquals(R.drawable.btn_pause, imageOf(row(list, 0), R.id.img_play_pause));
 
@@ -142,8 +143,10 @@ public class DownloadsTest extends AppTest {
         DownloadHomeActivity root = open(tab);
         ListView list = root.findViewById(R.id.gridview);
         String first = ((String) list.getAdapter().getItem(0));
+        assertOnScreen(list, R.id.txt_title_name, R.id.img_play_pause, R.id.img_share, R.id.ic_set_as, R.id.img_delete);
+        assertTrue(list.findViewById(R.id.txt_title_name).getWidth() >= 96);
 
-        row(list, 0).findViewById(R.id.img_share).performClick();
+        list.findViewById(R.id.img_share).performClick();
         Intent chooser = shadowOf(root).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -151,19 +154,19 @@ public class DownloadsTest extends AppTest {
 
         MediaStoreDouble.rows.clear();
         Robolectric.setupContentProvider(MediaStoreDouble.class, "media");
-        row(list, 0).findViewById(R.id.ic_set_as).performClick();
+        list.findViewById(R.id.ic_set_as).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !MediaStoreDouble.rows.isEmpty());
         assertEquals(first, MediaStoreDouble.rows.get(0).getAsString("_data"));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(root, RingtoneManager.TYPE_RINGTONE);
         assertEquals(ContentUris.parseId(ringtone), MediaStoreDouble.rows.size());
 
-        row(list, 0).findViewById(R.id.img_delete).performClick();
+        list.findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(new File(first).exists());
-        row(list, 0).findViewById(R.id.img_delete).performClick();
+        list.findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertFalse(new File(first).exists());

@@ -106,7 +106,9 @@ public class SongScreensTest extends AppTest {
         File local = new File(storage("Pixel APP Set Caller Tune"), new File(url).getName());
         assertFalse(local.exists());
 
-        row(list, 0).findViewById(R.id.myring_list_play).performClick();
+        assertOnScreen(list, R.id.myring_list_name, R.id.myring_list_play, R.id.myring_list_fav, R.id.btn_click_detail);
+        assertTrue(list.findViewById(R.id.myring_list_name).getWidth() >= 96);
+        list.findViewById(R.id.myring_list_play).performClick();
         waitFor(() -> SongFragment.mediaPlayer != null && SongFragment.mediaPlayer.isPlaying());
         assertEquals(new File("stubs/contentserver/data/songs/Birthday", local.getName()).length(), local.length());
         View playing = row(list, 0);
@@ -153,9 +155,11 @@ public class SongScreensTest extends AppTest {
         Intent play = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RingtonePlayActivity.class)
                 .putExtra("GETMUSICNAME", "Song").putExtra("GETMUSICMP3", "song.mp3");
         RingtonePlayActivity player = Robolectric.buildActivity(RingtonePlayActivity.class, play).setup().get();
+        assertOnScreen(player.getWindow().getDecorView(), R.id.btn_play, R.id.btn_pause, R.id.btn_save, R.id.btn_caller_tune);
         player.findViewById(R.id.btn_caller_tune).performClick();
         SelectedSim sims = start(shadowOf(player).getNextStartedActivity());
         int[] tiles = {R.id.sim1, R.id.sim2, R.id.sim3, R.id.sim4, R.id.sim5, R.id.sim6, R.id.sim7, R.id.sim8};
+        assertOnScreen(sims.getWindow().getDecorView(), tiles);
         for (int i = 0; i < tiles.length; i++) {
             sims.findViewById(tiles[i]).performClick();
             Intent next = shadowOf(sims).getNextStartedActivity();

@@ -52,6 +52,8 @@ public class WallpapersTest extends AppTest {
         GridView grid = screen.findViewById(R.id.mywall_list);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(Arrays.asList("1.jpg", "10.jpg", "2.jpg"), items(grid));
+        assertOnScreen(screen.getWindow().getDecorView(), R.id.mywall_list, R.id.imgwall);
+        assertTrue(screen.findViewById(R.id.imgwall).getHeight() >= 96);
 
         grid.performItemClick(null, 2, 2);
         Intent pager = shadowOf(screen).getNextStartedActivity();
