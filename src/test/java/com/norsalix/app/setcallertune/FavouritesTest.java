@@ -63,6 +63,8 @@ public class FavouritesTest extends AppTest {
         ListView list = favs.findViewById(R.id.favList);
         assertEquals(2, list.getAdapter().getCount());
         assertOnScreen(favs.getWindow().getDecorView(), R.id.favList, R.id.myring_list_name, R.id.myring_list_play, R.id.myring_list_fav);
+        View title = list.findViewById(R.id.myring_list_name);
+        assertTrue(title.getWidth() + " px", title.getWidth() >= 96 * title.getResources().getDisplayMetrics().density);
         assertEquals("Happy Birthday Song", text(row(list, 0), R.id.myring_list_name));
         assertEquals("Dance Now", text(row(list, 1), R.id.myring_list_name));
 
