@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -111,6 +112,16 @@ public abstract class AppTest {
             if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
                 assertTrue(name, 2 * view.getWidth() >= ((ImageView) view).getDrawable().getIntrinsicWidth());
             }
+        }
+    }
+
+    /** Runs the steps with the content server stopped, then starts it again. */
+    static void serverDown(ThrowingRunnable steps) throws Throwable {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            startServer();
         }
     }
 

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class DownloadsTest extends AppTest {
     private static final Supplier<MediaPlayer> DOWNLOADS_PLAYER = () -> CreationListAdapter.player;
@@ -40,6 +42,7 @@ public class DownloadsTest extends AppTest {
     /** The device's media store, as far as setting a ringtone needs it. */
     public static class MediaStoreDouble extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
+        static boolean rejects;
 
         public boolean onCreate() {
             return true;
@@ -47,7 +50,7 @@ public class DownloadsTest extends AppTest {
 
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
+            return rejects ? null : ContentUris.withAppendedId(uri, rows.size());
         }
 
         public String getType(Uri uri) {
@@ -128,7 +131,10 @@ public class DownloadsTest extends AppTest {
         assertTrue(player.get().isPlaying());
         assertEquals(R.drawable.btn_pause, imageOf(row(list, 0), R.id.img_play_pause));
 
+        MediaPlayer first = player.get();
+        list.getAdapter().getView(0, null, list);
         row(list, 1).findViewById(R.id.img_play_pause).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(player.get().isPlaying());
         assertEquals(R.drawable.btn_pause, imageOf(row(list, 1), R.id.img_play_pause));
         assertEquals(R.drawable.btn_play1, imageOf(row(list, 0), R.id.img_play_pause));
@@ -160,6 +166,12 @@ public class DownloadsTest extends AppTest {
         assertEquals(first, MediaStoreDouble.rows.get(0).getAsString("_data"));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(root, RingtoneManager.TYPE_RINGTONE);
         assertEquals(ContentUris.parseId(ringtone), MediaStoreDouble.rows.size());
+        MediaStoreDouble.rejects = true;
+        list.findViewById(R.id.ic_set_as).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaStoreDouble.rejects = false;
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(root, RingtoneManager.TYPE_RINGTONE));
 
         list.findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

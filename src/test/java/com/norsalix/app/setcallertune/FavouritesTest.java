@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class FavouritesTest extends AppTest {
 
@@ -94,5 +96,33 @@ public class FavouritesTest extends AppTest {
         refresh(favs.findViewById(R.id.swipeRefresh));
         assertEquals("Love You", text(row(favs.findViewById(R.id.favList), 0), R.id.myring_list_name));
         assertEquals(View.GONE, favs.findViewById(R.id.noimage).getVisibility());
+    }
+
+    private static void tapPlay(ListView list, int i) {
+        row(list, i).findViewById(R.id.myring_list_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void favouritesKeepOnePlayerAndAnUnplayableSongLeavesItsRowIdle() throws Exception {
+        FavoriteDatabase db = new FavoriteDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertRingtone(server.baseUrl() + "x/Birthday/happy_birthday_song.mp3", 0);
+        db.insertRingtone(server.baseUrl() + "x/Party/dance_now.mp3", 0);
+        RingtoneFavFragment favs = fromHome(R.id.ivFav);
+        ListView list = favs.findViewById(R.id.favList);
+        tapPlay(list, 0);
+        MediaPlayer first = favs.mediaPlayer;
+        list.getAdapter().getView(0, null, list);
+        tapPlay(list, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(favs.mediaPlayer.isPlaying());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        for (int i = 0; i < 2; i++) {
+            tapPlay(list, 0);
+            assertFalse(favs.mediaPlayer.isPlaying());
+            assertEquals(R.drawable.btn_play1, imageOf(row(list, 0), R.id.myring_list_play));
+        }
     }
 }

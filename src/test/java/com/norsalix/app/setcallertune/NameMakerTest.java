@@ -1,6 +1,7 @@
 package com.norsalix.app.setcallertune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,9 @@ public class NameMakerTest extends AppTest {
         assertEquals(Uri.parse("file://" + saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
         shareScreen.findViewById(R.id.back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(shareScreen).getResultCode());
+        shadowOf(maker).receiveResult(share, Activity.RESULT_CANCELED, null);
+        assertFalse(maker.isFinishing());
+        assertFalse(shadowOf(RingtoneMakerActivity.textToSpeech).isShutdown());
         shadowOf(maker).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(maker.isFinishing());
 

@@ -2,6 +2,7 @@ package com.norsalix.app.setcallertune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.app.setcallertune.AppContent.Activity.CategoryFragment;
 import com.norsalix.app.setcallertune.AppContent.Activity.ResultActivity;
+import com.norsalix.app.setcallertune.AppContent.Activity.RingtoneItem;
 import com.norsalix.app.setcallertune.AppContent.Activity.RingtonePlayActivity;
 import com.norsalix.app.setcallertune.AppContent.Activity.SelectedSim;
 import com.norsalix.app.setcallertune.AppContent.Activity.SongFragment;
@@ -28,6 +30,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class SongScreensTest extends AppTest {
@@ -79,7 +82,7 @@ public class SongScreensTest extends AppTest {
     }
 
     @Test
-    public void offlineShowsRetryAndRetryOnlineLoadsAndClosesItsDialog() {
+    public void offlineShowsRetryAndRetryOnlineLoadsAndClosesItsDialog() throws Throwable {
         setOnline(false);
         SongFragment screen = Robolectric.buildActivity(SongFragment.class).setup().get();
         View retry = screen.findViewById(R.id.iv_retry);
@@ -89,6 +92,11 @@ public class SongScreensTest extends AppTest {
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
 
         setOnline(true);
+        serverDown(() -> {
+            retry.performClick();
+            Dialog failed = ShadowDialog.getLatestDialog();
+            waitFor(() -> !failed.isShowing());
+        });
         retry.performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -117,6 +125,36 @@ public class SongScreensTest extends AppTest {
         playing.findViewById(R.id.myring_list_pause).performClick();
         assertFalse(SongFragment.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.myring_list_play).getVisibility());
+    }
+
+    private static boolean idle(View row) {
+        return row.findViewById(R.id.myring_list_play).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.myring_list_progress).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void failedDownloadsOpenNoPlayerAndUnplayableSongsLeaveTheRowIdle() throws Throwable {
+        SongFragment screen = Robolectric.buildActivity(SongFragment.class).setup().get();
+        ListView list = screen.findViewById(R.id.myring_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        String url = ((RingtoneItem) list.getAdapter().getItem(0)).getPath();
+        File local = new File(storage("Pixel APP Set Caller Tune"), new File(url).getName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        row(list, 0).findViewById(R.id.myring_list_play).performClick();
+        waitFor(() -> local.exists() && idle(row(list, 0)));
+        row(list, 0).findViewById(R.id.myring_list_play).performClick();
+        assertTrue(idle(row(list, 0)));
+
+        File other = new File(storage("Pixel APP Set Caller Tune"), new File(((RingtoneItem) list.getAdapter().getItem(1)).getPath()).getName());
+        serverDown(() -> {
+            row(list, 1).findViewById(R.id.ringtone_rel_card).performClick();
+            waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            row(list, 1).findViewById(R.id.myring_list_play).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertTrue(idle(row(list, 1)));
+            assertFalse(other.exists());
+        });
     }
 
     @Test

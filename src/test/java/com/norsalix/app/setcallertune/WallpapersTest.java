@@ -1,6 +1,8 @@
 package com.norsalix.app.setcallertune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norsalix.app.setcallertune.AppContent.Activity.WallpaperActivity;
@@ -101,6 +104,7 @@ public class WallpapersTest extends AppTest {
     public void pagerSharesThroughTheFileProviderAndSetsTheWallpaper() {
         WallpaperViewPagerActivity pager = pagerAt(0);
         pager.findViewById(R.id.btnShare).performClick();
+        waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,5 +123,26 @@ public class WallpapersTest extends AppTest {
         WallpaperViewActivity view = Robolectric.buildActivity(WallpaperViewActivity.class, intent).setup().get();
         ImageView image = view.findViewById(R.id.imgView);
         waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void failedRequestsShowRetryAndAFailedDownloadSavesNothing() throws Throwable {
+        serverDown(() -> {
+            WallpaperActivity screen = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+            waitFor(() -> screen.findViewById(R.id.iv_retry).getVisibility() == View.VISIBLE);
+            assertFalse(screen.<SwipeRefreshLayout>findViewById(R.id.swipeRefresh).isRefreshing());
+            WallpaperViewPagerActivity empty = Robolectric.buildActivity(WallpaperViewPagerActivity.class).setup().get();
+            empty.findViewById(R.id.btnDownload).performClick();
+            empty.findViewById(R.id.btnShare).performClick();
+            empty.findViewById(R.id.btnSetWall).performClick();
+        });
+
+        WallpaperViewPagerActivity pager = pagerAt(0);
+        serverDown(() -> {
+            pager.findViewById(R.id.btnDownload).performClick();
+            waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(storage("Set Caller Tune Wallpapers"), "1.jpg").exists());
+            assertNotEquals(R.drawable.dw_done, imageOf(pager.getWindow().getDecorView(), R.id.btnDownload));
+        });
     }
 }

@@ -83,13 +83,17 @@ public class CreationListAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Resets the old player so it stops sounding, then plays str on a new one with a listener that
+     * Releases the old player so it stops sounding, then plays str on a new one with a listener that
      * only refreshes the list. Callers that need their own end-of-track handling must set it after
-     * this call.
+     * this call. A file that cannot be opened leaves an idle player and plays nothing.
      */
     public void playTrack(String str) {
-        player.reset();
+        player.release();
         player = MediaPlayer.create(this.context, Uri.parse(str));
+        if (player == null) {
+            player = new MediaPlayer();
+            return;
+        }
         player.start();
         player.setOnCompletionListener(new NotifyOnCompleteListener());
     }
@@ -121,9 +125,12 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         if (view == null) {
             holder = new ViewHolder();
             retView = inflater.inflate(R.layout.list_item_mycreation, null);
-            // Each freshly inflated row replaces the shared player, so player is non-null from the
-            // first row on; the isPlaying checks in this class depend on that.
-            player = new MediaPlayer();
+            // The first inflated row makes the shared player, so player is non-null from then on;
+            // the isPlaying checks in this class depend on that. Later rows keep it, so a playing
+            // track stays under control.
+            if (player == null) {
+                player = new MediaPlayer();
+            }
             holder.titleView = (TextView) retView.findViewById(R.id.txt_title_name);
 
             holder.rootLayout = (LinearLayout) retView.findViewById(R.id.rlMain);
@@ -300,7 +307,7 @@ public class CreationListAdapter extends ArrayAdapter<String> {
                 this.adapter.playTrack(this.adapter.filePaths.get(position));
             } else {
                 adapter.playingPosition = position;
-                // A stopped player cannot restart as is; playTrack resets and replaces it before
+                // A stopped player cannot restart as is; playTrack releases and replaces it before
                 // the next play.
                 player.stop();
                 holder.playButton.setImageResource(R.drawable.btn_play1);
@@ -448,7 +455,6 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         }
 
         public void onClick(DialogInterface dialogInterface, int i) {
-            Toast.makeText(this.ringtoneListener.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
             File file = new File(this.ringtoneListener.adapter.filePaths.get(this.ringtoneListener.position));
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", file.getAbsolutePath());
@@ -462,8 +468,11 @@ public class CreationListAdapter extends ArrayAdapter<String> {
             Uri insert = this.ringtoneListener.adapter.context.getContentResolver().insert(contentUriForPath, contentValues);
 
             // Type 1 is RingtoneManager.TYPE_RINGTONE, so this makes the new media entry the
-            // default phone ringtone.
-            RingtoneManager.setActualDefaultRingtoneUri(this.ringtoneListener.adapter.context, 1, insert);
+            // default phone ringtone. A failed insert gives null and leaves the ringtone as it was.
+            if (insert != null) {
+                RingtoneManager.setActualDefaultRingtoneUri(this.ringtoneListener.adapter.context, 1, insert);
+                Toast.makeText(this.ringtoneListener.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
+            }
             dialogInterface.dismiss();
         }
     }

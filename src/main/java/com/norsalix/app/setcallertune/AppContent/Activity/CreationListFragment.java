@@ -130,6 +130,10 @@ public class CreationListFragment extends Fragment {
                     return name.contains(".mp3");
                 }
             });
+            // listFiles gives null when the folder cannot be listed; then nothing is listed.
+            if (files == null) {
+                files = new File[0];
+            }
             filePathArray = new String[files.length];
             fileNameArray = new String[files.length];
             int i = 0;

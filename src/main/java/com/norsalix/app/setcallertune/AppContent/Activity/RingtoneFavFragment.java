@@ -187,6 +187,9 @@ public class RingtoneFavFragment extends AppCompatActivity {
             mediaPlayer.pause();
         }
         adapter.notifyDataSetChanged();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -242,9 +245,11 @@ public class RingtoneFavFragment extends AppCompatActivity {
             if (v == null) {
                 viewHolder = new RingtoneFavFragment.FavRingtoneAdapter.ViewHolder();
                 v = inflater.inflate( R.layout.single_music_fav, null);
-                // The shared player is replaced only when a row view is inflated, not when a
-                // recycled view is reused.
-                mediaPlayer = new MediaPlayer();
+                // The first inflated row makes the shared player; later rows keep it, so a playing
+                // track stays under control.
+                if (mediaPlayer == null) {
+                    mediaPlayer = new MediaPlayer();
+                }
                 viewHolder.card = (LinearLayout) v.findViewById(R.id.ringtone_rel_card);
                 viewHolder.name = (TextView) v.findViewById(R.id.myring_list_name);
                 viewHolder.playButton = (ImageView) v.findViewById(R.id.myring_list_play);
@@ -332,7 +337,9 @@ public class RingtoneFavFragment extends AppCompatActivity {
                             favoriteDatabase.updateFlag(ringtones.get(position), 0);
                         }
                     }
-                    check.close();
+                    if (check != null) {
+                        check.close();
+                    }
                 }
             });
 

@@ -196,7 +196,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
     /**
      * Online: shows the content, clears the old categories and requests the list. The response is
      * a JSON object whose "data" array holds category entries. Offline: shows the no-internet
-     * background and the retry button instead. A failed request changes nothing on screen.
+     * background and the retry button instead. A failed request only closes the retry's dialog.
      */
     private void loadCategories() {
 
@@ -241,7 +241,10 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            // A failed request closes the retry's dialog too.
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }) {
 
@@ -300,7 +303,10 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            // A failed request closes the retry's dialog too.
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }) {
 
@@ -484,6 +490,13 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
             }
             downloadedPath = null;
+            if (mediaPlayer == null) {
+                // The file could not be opened: the row goes back to idle and nothing plays.
+                songItems.get(currentSongIndex).setPlaying(false);
+                songItems.get(currentSongIndex).setLoading(false);
+                notifyDataSetChanged();
+                return;
+            }
             // When ready, marks the row at currentSongIndex as playing and no longer loading, then
             // starts playback.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -563,7 +576,9 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                 }
 
             }
-            check.close();
+            if (check != null) {
+                check.close();
+            }
 
             // Cycles the stored flag. With no row, a row with 0 is inserted; after that each tap
             // flips it between 0 and 1.
@@ -584,7 +599,9 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                             favoriteButton.setImageResource(R.drawable.bt_unlike);
                         }
                     }
-                    check.close();
+                    if (check != null) {
+                        check.close();
+                    }
                     notifyDataSetChanged();
                 }
             });
@@ -677,6 +694,12 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                         String finalFilePath = localSongPaths.get(position);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(position)));
+                        if (mediaPlayer == null) {
+                            // The file could not be opened: the row goes back to idle.
+                            songItems.get(b).setPlaying(false);
+                            notifyDataSetChanged();
+                            return;
+                        }
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -810,8 +833,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
         /**
          * Downloads the URL into the app folder under songFileName as it stands when
-         * doInBackground runs. Any exception is logged and the task still completes, so
-         * onPostExecute always runs.
+         * doInBackground runs. On any exception the partial file is deleted and the error is
+         * returned, so onPostExecute plays nothing.
          */
         class SongDownloadTask extends AsyncTask<String, String, String> {
 
@@ -844,6 +867,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    new File(Environment.getExternalStorageDirectory() + "/Pixel APP Set Caller Tune/" + songFileName).delete();
+                    return e.toString();
                 }
 
                 return null;
@@ -857,10 +882,18 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
             /**
              * Hides the spinner of the last bound row and starts playback of the downloaded file.
+             * After a failed download the row goes back to idle instead.
              */
             @Override
-            protected void onPostExecute(String unused) {
+            protected void onPostExecute(String error) {
                 progressBar.setVisibility(View.GONE);
+                if (error != null) {
+                    songItems.get(currentSongIndex).setPlaying(false);
+                    songItems.get(currentSongIndex).setLoading(false);
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 playSong();
                 notifyDataSetChanged();
             }
@@ -926,6 +959,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    new File(Environment.getExternalStorageDirectory() + "/Pixel APP Set Caller Tune/" + songFileName).delete();
+                    return e.toString();
                 }
 
                 return null;
@@ -938,16 +973,20 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             }
 
             /**
-             * Runs on the main thread after the copy, whether it succeeded or not. It hands the
-             * title, path and file name recorded at tap time to the listener.
+             * Runs on the main thread after the copy. When it succeeded, it hands the title, path
+             * and file name recorded at tap time to the listener.
              */
             @Override
-            protected void onPostExecute(String unused) {
+            protected void onPostExecute(String error) {
                 currentSongPath = downloadedPath;
 
                 // Created in onPreExecute, so it is never null here.
                 if (downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
+                }
+                if (error != null) {
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 listener.onResult(selectedTitle, selectedPath, selectedFileName);

@@ -7,8 +7,8 @@ import android.view.View;
 import com.norsalix.app.setcallertune.R;
 
 /**
- * Runs 300 ms after a tap while nothing plays. It resets the current player, creates one for the
- * tapped row's path and starts it.
+ * Runs 300 ms after a tap while nothing plays. It releases the current player, creates one for
+ * the tapped row's path and starts it.
  */
 class StartPlayRunnable implements Runnable {
 
@@ -21,10 +21,20 @@ class StartPlayRunnable implements Runnable {
     @Override
     public void run() {
 
-        playClickListener.adapter.fragment.mediaPlayer.reset();
+        playClickListener.adapter.fragment.mediaPlayer.release();
 
         // MediaPlayer.create returns an already-prepared player, or null if creation fails.
         playClickListener.adapter.fragment.mediaPlayer = MediaPlayer.create(playClickListener.adapter.fragment, Uri.parse(playClickListener.adapter.items.get(playClickListener.position)));
+        if (playClickListener.adapter.fragment.mediaPlayer == null) {
+            // The track could not be opened: an idle player keeps the isPlaying checks working,
+            // and the row goes back to its idle look.
+            playClickListener.adapter.fragment.mediaPlayer = new MediaPlayer();
+            playClickListener.adapter.playingPosition = -1;
+            playClickListener.holder.progress.setVisibility(View.GONE);
+            playClickListener.holder.playButton.setImageResource(R.drawable.btn_play1);
+            playClickListener.holder.card.setBackground(playClickListener.adapter.fragment.getResources().getDrawable(R.drawable.withoutplay));
+            return;
+        }
         playClickListener.adapter.fragment.mediaPlayer.start();
 
         playClickListener.holder.progress.setVisibility(View.GONE);

@@ -225,8 +225,8 @@ public class WallpaperActivity extends AppCompatActivity {
     }
     /**
      * When online, shows the grid, starts the refresh spinner and clears the list before
-     * requesting, so a reload does not append duplicates. When offline, stops the spinner and
-     * shows the no-internet background with the retry button.
+     * requesting, so a reload does not append duplicates. When offline, or when the request fails,
+     * stops the spinner and shows the no-internet background with the retry button.
      */
     private void loadWallpapers() {
         if (isNetworkAvailable()) {
@@ -269,8 +269,7 @@ public class WallpaperActivity extends AppCompatActivity {
                             }
                         }
 
-                        // A new adapter is built over the same list object each time. The spinner
-                        // is stopped only on this path.
+                        // A new adapter is built over the same list object each time.
                         adapter = new WallpaperAdapter(fileNames, WallpaperActivity.this);
                         wallpaperGrid.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
@@ -278,12 +277,18 @@ public class WallpaperActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         // On malformed JSON no adapter is set, and the grid is not rebuilt.
                         e.printStackTrace();
-
+                        swipeRefresh.setRefreshing(false);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    // A failed request shows the same retry screen as being offline.
+                    swipeRefresh.setRefreshing(false);
+                    rootLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));
+                    retryButton.setVisibility(View.VISIBLE);
+                    wallpaperGrid.setVisibility(View.GONE);
+                    mainLayout.setVisibility(View.GONE);
                 }
             }) {
             };

@@ -88,7 +88,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     /**
      * Replaces fileNames and imageUrls with new empty lists, then sends the request. The adapter
      * is set only when the response arrives, so until then fileNames is empty and the pager shows
-     * nothing. Handlers that call fileNames.get(currentPosition) need that response first.
+     * nothing. The button handlers do nothing until that response has filled fileNames.
      */
     private void loadWallpapers() {
         fileNames = new ArrayList<>();
@@ -151,26 +151,38 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         builder.setMessage("Are you sure you want Set this Wallpaper?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                WallpaperManager myWallpaperManager
+                final WallpaperManager myWallpaperManager
                         = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final String cuuuff = EncodedConstants.hexValue5;
-                int height = displayMetrics.heightPixels;
-                int width = displayMetrics.widthPixels;
+                final int height = displayMetrics.heightPixels;
+                final int width = displayMetrics.widthPixels;
+                final String imageUrl = UrlBuilder.build(cuuuff) + fileNames.get(currentPosition);
 
-                try {
-                    URL url = new URL(UrlBuilder.build(cuuuff)
-                            + fileNames.get(currentPosition));
-                    URLConnection connection = url.openConnection();
-                    InputStream input = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    myWallpaperManager.setBitmap(myBitmap);
-                    myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
-                    Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successfull...", Toast.LENGTH_LONG).show();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // The fetch and the set run off the main thread; the toast comes back to it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL url = new URL(imageUrl);
+                            URLConnection connection = url.openConnection();
+                            InputStream input = connection.getInputStream();
+                            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                            input.close();
+                            myWallpaperManager.setBitmap(myBitmap);
+                            myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successfull...", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         });
 
@@ -184,8 +196,12 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Writes src into the wallpaper folder under fileName; false when that fails, and then no file
+     * is left.
+     */
     @SuppressLint("WrongConstant")
-    private void saveWallpaper(Bitmap src) {
+    private boolean saveWallpaper(Bitmap src) {
 
         Log.v("TAG", "saveImageInCache is called");
 
@@ -204,9 +220,12 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             fOut.flush();
             fOut.close(); // do not forget to close the stream
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(nnnnn))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
 
     }
@@ -215,9 +234,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     class DownloadWallpaperTask extends AsyncTask<String, String, String> {
 
         /**
-         * Fetches the current page again on the worker thread and saves it. currentPosition is
-         * read when this runs, not when the button was clicked. On IOException, currentBitmap
-         * keeps its earlier value, and that value is passed to saveWallpaper.
+         * Fetches the current page on the worker thread and saves it. currentPosition is read when
+         * this runs, not when the button was clicked. A failed fetch or save returns the error,
+         * and nothing is saved.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -228,11 +247,15 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                 URLConnection connection = url.openConnection();
                 InputStream input = connection.getInputStream();
                 currentBitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
             } catch (IOException e) {
                 System.out.println(e);
+                return e.toString();
             }
-            saveWallpaper(currentBitmap);
+            if (!saveWallpaper(currentBitmap)) {
+                return "not saved";
+            }
 
             return null;
         }
@@ -242,11 +265,15 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String error) {
             // This dismisses the dialog created in onPreExecute. The isShowing check avoids
             // dismissing one that is already gone.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (error != null) {
+                Toast.makeText(WallpaperViewPagerActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             downloadButton.setImageResource(R.drawable.dw_done);
             Toast.makeText(WallpaperViewPagerActivity.this, "Download successfull", Toast.LENGTH_SHORT).show();
@@ -493,6 +520,10 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the list has arrived, or after it failed, there is nothing to download.
+                if (currentPosition >= fileNames.size()) {
+                    return;
+                }
                 // The folder is rescanned on every click. A match is by file name only, among
                 // files larger than 1 KB. A 900-byte "x.jpg" does not count, so it is downloaded
                 // again and overwritten.
@@ -513,15 +544,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                 }
 
                 if (!alreadyDownloaded) {
-                    final String cuuuff = EncodedConstants.hexValue5;
-                    try {
-                        URL url = new URL(UrlBuilder.build(cuuuff) + fileNames.get(currentPosition));
-                        URLConnection connection = url.openConnection();
-                        InputStream input = connection.getInputStream();
-                        currentBitmap = BitmapFactory.decodeStream(input);
-                    } catch (IOException e) {
-                        System.out.println(e);
-                    }
+                    // The task fetches the image on its worker thread.
                     new DownloadWallpaperTask().execute(currentBitmap + "");
                 } else {
                     downloadButton.setImageResource(R.drawable.dw_done);
@@ -534,23 +557,39 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                final String cuuuff = EncodedConstants.hexValue5;
-
-                try {
-                    URL url = new URL(UrlBuilder.build(cuuuff) + fileNames.get(currentPosition));
-                    URLConnection connection = url.openConnection();
-                    InputStream input = connection.getInputStream();
-                    currentBitmap = BitmapFactory.decodeStream(input);
-
-                } catch (IOException e) {
-                    System.out.println(e);
+                if (currentPosition >= fileNames.size()) {
+                    return;
                 }
 
-                // The bitmap is fetched, saved to the fixed share file, and then that path is
-                // shared.
-                String filePath = saveShareImage(currentBitmap);
-                shareImage(filePath);
+                final String cuuuff = EncodedConstants.hexValue5;
+                final String imageUrl = UrlBuilder.build(cuuuff) + fileNames.get(currentPosition);
+
+                // The bitmap is fetched and saved to the fixed share file off the main thread, and
+                // then that path is shared from it. A failed fetch shares nothing.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL url = new URL(imageUrl);
+                            URLConnection connection = url.openConnection();
+                            InputStream input = connection.getInputStream();
+                            currentBitmap = BitmapFactory.decodeStream(input);
+                            input.close();
+
+                        } catch (IOException e) {
+                            System.out.println(e);
+                            return;
+                        }
+
+                        final String filePath = saveShareImage(currentBitmap);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                shareImage(filePath);
+                            }
+                        });
+                    }
+                }).start();
 
             }
         });
@@ -558,6 +597,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         setWallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentPosition >= fileNames.size()) {
+                    return;
+                }
                 showSetWallpaperDialog();
             }
         });

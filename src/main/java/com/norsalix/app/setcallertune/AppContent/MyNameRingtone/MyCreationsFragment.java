@@ -139,6 +139,10 @@ public class MyCreationsFragment extends Fragment {
 			        return name.contains(".mp3");
 			    }
 			});
+			// listFiles gives null when the folder cannot be listed; then nothing is listed.
+			if (files == null) {
+				files = new File[0];
+			}
 			filePaths = new String[files.length];
 			fileNames = new String[files.length];
 			

@@ -79,12 +79,17 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Builds a new prepared player for the path and starts it; its completion listener only
-     * refreshes rows, and PlayClickListener may replace it right after.
+     * Releases the old player, builds a new prepared one for the path and starts it; its completion
+     * listener only refreshes rows, and PlayClickListener may replace it right after. A file that
+     * cannot be opened leaves an idle player and plays nothing.
      */
     public void play(String path) {
-    	mediaPlayer.reset();
+    	mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+				return;
+			}
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(new RingtoneListAdapter.CompletionListener());
 		
@@ -118,8 +123,11 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
 			holder = new ViewHolder();
 		convertView = inflater.inflate(R.layout.list_item_mycreation, null);
 
-		// Assigned before any row can be clicked, so the listeners find a non-null player.
-		mediaPlayer = new MediaPlayer();		
+		// Assigned before any row can be clicked, so the listeners find a non-null player; later
+		// rows keep it, so a playing tune stays under control.
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 
 			holder.titleView = (TextView) convertView.findViewById(R.id.txt_title_name);
 			holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.rlMain);

@@ -389,11 +389,11 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                     intent.putExtra("URI", file2.getAbsolutePath());
                     startActivityForResult(intent, 1010);
                     showInterstitialAd();
-                    // The engine is shut down once the file is handed to the share screen.
+                    // Speech stops once the file is handed to the share screen; the engine stays
+                    // for a return without RESULT_OK, and onDestroy shuts it down.
                     // onActivityResult closes this screen when that screen returns RESULT_OK.
                     if (RingtoneMakerActivity.textToSpeech != null) {
                         RingtoneMakerActivity.textToSpeech.stop();
-                        RingtoneMakerActivity.textToSpeech.shutdown();
                     }
                 } else {
                     Toast.makeText(RingtoneMakerActivity.appContext, "Error..", 0).show();
@@ -497,8 +497,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The engine may already be shut down after a save. The null check only guards an engine
-        // that was never created.
+        // The null check only guards an engine that was never created.
         if (RingtoneMakerActivity.textToSpeech != null) {
             RingtoneMakerActivity.textToSpeech.stop();
             RingtoneMakerActivity.textToSpeech.shutdown();

@@ -19,8 +19,6 @@ class SetRingtoneConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The toast appears before any work is done, whatever the outcome.
-        Toast.makeText(parent.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
         File nf = new File(parent.adapter.paths.get(parent.position));
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, nf.getAbsolutePath());
@@ -32,8 +30,11 @@ class SetRingtoneConfirmListener implements DialogInterface.OnClickListener{
         parent.adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{nf.getAbsolutePath()});
         Uri newUri = parent.adapter.context.getContentResolver().insert(uri, values);     
         // Writing the default ringtone needs the WRITE_SETTINGS permission; newUri is null if the
-        // insert failed.
-        RingtoneManager.setActualDefaultRingtoneUri(parent.adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+        // insert failed, and then the ringtone is left as it was.
+        if (newUri != null) {
+            RingtoneManager.setActualDefaultRingtoneUri(parent.adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+            Toast.makeText(parent.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
+        }
         dialog.dismiss();    
     }
 }
