@@ -232,17 +232,18 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                                     if (textToSpeech.setLanguage(supportedLocales[2]) == -1) {
                                         textToSpeech.setLanguage(supportedLocales[2]);
                                         Log.e("TTS", "Error in converting Text to Speech!");
-                                        languageView.setText(languages[4]);
+                                        languageView.setText(languages[3]);
                                         if (textToSpeech.setLanguage(supportedLocales[3]) == -1) {
                                             textToSpeech.setLanguage(supportedLocales[4]);
                                             Log.e("TTS", "Error in converting Text to Speech!");
-                                            languageView.setText(languages[5]);
+                                            languageView.setText(languages[4]);
                                             if (textToSpeech.setLanguage(supportedLocales[4]) == -1) {
                                                 textToSpeech.setLanguage(supportedLocales[5]);
-                                                languageView.setText(languages[6]);
+                                                languageView.setText(languages[5]);
                                                 Log.e("TTS", "Error in converting Text to Speech!");
                                                 if (textToSpeech.setLanguage(supportedLocales[5]) == -1) {
                                                     textToSpeech.setLanguage(supportedLocales[6]);
+                                                    languageView.setText(languages[6]);
                                                     Log.e("TTS", "Error in converting Text to Speech!");
                                                     textToSpeech.setLanguage(supportedLocales[6]);
                                                 }
