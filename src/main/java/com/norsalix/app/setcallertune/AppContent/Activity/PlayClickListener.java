@@ -1,5 +1,6 @@
 package com.norsalix.app.setcallertune.AppContent.Activity;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.View;
 
@@ -57,5 +58,17 @@ class PlayClickListener implements View.OnClickListener {
 
             }
         }
+    }
+
+    /**
+     * After a track that could not be opened: an idle player keeps the isPlaying checks working,
+     * and this row goes back to its idle look.
+     */
+    void showNotOpened() {
+        adapter.fragment.mediaPlayer = new MediaPlayer();
+        adapter.playingPosition = -1;
+        holder.progress.setVisibility(View.GONE);
+        holder.playButton.setImageResource(R.drawable.btn_play1);
+        holder.card.setBackground(adapter.fragment.getResources().getDrawable(R.drawable.withoutplay));
     }
 }

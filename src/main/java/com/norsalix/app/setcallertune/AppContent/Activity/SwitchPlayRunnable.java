@@ -26,13 +26,7 @@ class SwitchPlayRunnable implements Runnable {
         // MediaPlayer.create returns an already-prepared player, or null if creation fails.
         playClickListener.adapter.fragment.mediaPlayer = MediaPlayer.create(playClickListener.adapter.fragment, Uri.parse(playClickListener.adapter.items.get(playClickListener.position)));
         if (playClickListener.adapter.fragment.mediaPlayer == null) {
-            // The track could not be opened: an idle player keeps the isPlaying checks working,
-            // and the row goes back to its idle look.
-            playClickListener.adapter.fragment.mediaPlayer = new MediaPlayer();
-            playClickListener.adapter.playingPosition = -1;
-            playClickListener.holder.progress.setVisibility(View.GONE);
-            playClickListener.holder.playButton.setImageResource(R.drawable.btn_play1);
-            playClickListener.holder.card.setBackground(playClickListener.adapter.fragment.getResources().getDrawable(R.drawable.withoutplay));
+            playClickListener.showNotOpened();
             return;
         }
         playClickListener.adapter.fragment.mediaPlayer.start();
