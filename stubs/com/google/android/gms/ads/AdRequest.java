@@ -4,8 +4,8 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     public static class Builder {
-        /** Stands for adding a test device id; the stand-in keeps nothing. */
-        public Builder b(String testDeviceId) {
+        /** The stand-in keeps nothing. */
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 
 public class AdSize {
 
-    /** Stands for the anchored adaptive banner size of the given width in dp. */
-    public static AdSize b(Context context, int widthDp) {
+    /** The anchored adaptive banner size of the given width in dp. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (not served here): it never loads, so b() is false and c() shows nothing.
+// Stand-in for Google Mobile Ads' InterstitialAd (not served here): it never loads, so isLoaded() is false and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,12 +17,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener adListener) {
     }
 
-    /** Stands for isLoaded(). */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Stands for show(). */
-    public void c() {
+    public void show() {
     }
 }

@@ -89,7 +89,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
         adView.setAdUnitId(getResources().getString(R.string.adaptive_banner));
         adContainerView.addView(adView);
 
-        AdRequest.Builder builder = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -102,7 +102,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
         // The cast truncates toward zero: 1080 px at density 2.75 gives 392, not 392.7.
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize adSize = AdSize.b(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
 
         adView.loadAd(adRequest);

@@ -28,19 +28,19 @@ public class SelectedSim extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     /**
-     * Shows the interstitial only when one exists and its b() returns true. Otherwise the call
-     * does nothing, so click handlers can call it unconditionally.
+     * Shows the interstitial only when one exists and is loaded. Otherwise the call does
+     * nothing, so click handlers can call it unconditionally.
      */
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     /**
      * Replaces any earlier interstitial with a new instance. The listener sets the field to null
-     * on a() and on load failure, so after either one showInterstitial does nothing until the next
-     * onResume builds a new ad.
+     * when the ad closes and on load failure, so after either one showInterstitial does nothing
+     * until the next onResume builds a new ad.
      */
     private void loadInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
@@ -49,8 +49,8 @@ public class SelectedSim extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
             }
 
@@ -62,19 +62,19 @@ public class SelectedSim extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -88,7 +88,7 @@ public class SelectedSim extends AppCompatActivity {
         frameLayout.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -100,7 +100,7 @@ public class SelectedSim extends AppCompatActivity {
 
         // Pixels are converted to dp with truncation, e.g. 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.b(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
 
         adView.loadAd(adRequest);

@@ -34,18 +34,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private InterstitialAd interstitialAd;
 
     /**
-     * Shows the interstitial only when one exists and its b() returns true. Otherwise the call
-     * does nothing.
+     * Shows the interstitial only when one exists and is loaded. Otherwise the call does
+     * nothing.
      */
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     /**
      * Replaces any earlier interstitial with a new instance. The listener sets the field to null
-     * on a() and on load failure, so no ad is shown again until onResume creates the next one.
+     * when the ad closes and on load failure, so no ad is shown again until onResume creates the
+     * next one.
      */
     private void loadInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
@@ -54,8 +55,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
             }
 
@@ -67,19 +68,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -90,7 +91,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         frameLayout.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -102,7 +103,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // Pixels are converted to dp with truncation, e.g. 720 px at density 2.0 gives 360 dp.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.b(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
 
         adView.loadAd(adRequest);

@@ -292,8 +292,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     private void showInterstitialAd() {
         // The field is null after a failed load, because the listener clears it, so the null check
         // keeps this call from throwing.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -305,8 +305,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
 
             }
@@ -320,21 +320,21 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -347,7 +347,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
 
         AdRequest.Builder builder = new AdRequest.Builder();
         String TEST_DEVICE_ID = "B3EEABB8EE11C2BE770B684D95219ECB";
-        builder.b(TEST_DEVICE_ID);
+        builder.addTestDevice(TEST_DEVICE_ID);
         AdRequest adRequest = builder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -358,7 +358,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         // Converts pixels to dp for the adaptive banner width. For example, 1080 px at density
         // 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.b(this,adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
