@@ -73,9 +73,8 @@ public class CreationListAdapter extends ArrayAdapter<String> {
     private String toTitleCase(String str) {
 
         StringBuffer stringBuffer = new StringBuffer();
-        // Flag 2 is Pattern.CASE_INSENSITIVE, so runs that start with an uppercase letter match
-        // too.
-        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", 2).matcher(str);
+        // Case-insensitive, so runs that start with an uppercase letter match too.
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(str);
         while (matcher.find()) {
             matcher.appendReplacement(stringBuffer, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
         }
@@ -467,10 +466,10 @@ public class CreationListAdapter extends ArrayAdapter<String> {
             this.ringtoneListener.adapter.context.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
             Uri insert = this.ringtoneListener.adapter.context.getContentResolver().insert(contentUriForPath, contentValues);
 
-            // Type 1 is RingtoneManager.TYPE_RINGTONE, so this makes the new media entry the
-            // default phone ringtone. A failed insert gives null and leaves the ringtone as it was.
+            // This makes the new media entry the default phone ringtone. A failed insert gives null
+            // and leaves the ringtone as it was.
             if (insert != null) {
-                RingtoneManager.setActualDefaultRingtoneUri(this.ringtoneListener.adapter.context, 1, insert);
+                RingtoneManager.setActualDefaultRingtoneUri(this.ringtoneListener.adapter.context, RingtoneManager.TYPE_RINGTONE, insert);
                 Toast.makeText(this.ringtoneListener.adapter.context, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
             }
             dialogInterface.dismiss();

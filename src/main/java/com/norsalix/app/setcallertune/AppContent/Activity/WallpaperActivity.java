@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -239,7 +240,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 fileNames.clear();
             }
             final String url = EncodedConstants.hexValue4;
-            StringRequest liveTrackRequest = new StringRequest(0, UrlBuilder.build(url), new Response.Listener<String>() {
+            StringRequest liveTrackRequest = new StringRequest(Request.Method.GET, UrlBuilder.build(url), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     JSONObject jsonObject = null;

@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,7 +97,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
         final String iiiiidd = EncodedConstants.hexValue4;
         String uiil = UrlBuilder.build(iiiiidd);
-        StringRequest stringRequest = new StringRequest(0, uiil, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, uiil, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -386,7 +387,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap;
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
 
@@ -610,7 +611,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         if (requestCode == cameraRequestCode) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
@@ -622,7 +623,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             if (requestCode != galleryRequestCode) {
                 return;
             }
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
 
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
                 dialog.dismiss();

@@ -56,9 +56,9 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
 	// Capitalizes the first letter of every word
 	private String formatTitle(String str)
     {
-      // Flag 2 is case-insensitive matching, so the rest of each word is lowercased too: "hELLO
-      // wORLD" becomes "Hello World".
-      Pattern p = Pattern.compile("([a-z])([a-z]*)", 2);
+      // Case-insensitive matching, so the rest of each word is lowercased too: "hELLO wORLD"
+      // becomes "Hello World".
+      Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);
       StringBuffer sb = new StringBuffer();
       Matcher m = p.matcher(str);
       for (; m.find(); m.appendReplacement(sb, m.group(1).toUpperCase() + m.group(2).toLowerCase()));

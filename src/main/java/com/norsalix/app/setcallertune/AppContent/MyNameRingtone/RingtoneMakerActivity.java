@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -92,10 +95,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 // name of "Sam" and a suffix of "none" give "Sam".
                 String data = (String) TextUtils.concat(string2,nameInput.getText().toString(),string);
                 if (data.length() <= 0) {
-                    Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", 0).show();
-                } else if (RingtoneMakerActivity.textToSpeech.speak(data, 0, null) == -1) {
+                    Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", Toast.LENGTH_SHORT).show();
+                } else if (RingtoneMakerActivity.textToSpeech.speak(data, TextToSpeech.QUEUE_FLUSH, null) == TextToSpeech.ERROR) {
                     Log.e("TTS", "Error in converting Text to Speech!");
-                    Toast.makeText(RingtoneMakerActivity.appContext, "Error in converting Text to Speech!", 0).show();
+                    Toast.makeText(RingtoneMakerActivity.appContext, "Error in converting Text to Speech!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -130,7 +133,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
 
                 String data = (String) TextUtils.concat(string2,nameInput.getText().toString(),string);
                 if (data.length() < 1) {
-                    Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", 0).show();
+                    Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", Toast.LENGTH_SHORT).show();
                 } else {
                     saveSpeechToFile(data);
                 }
@@ -140,10 +143,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                // Colour 0 gives a transparent window background. Feature 1 drops the title bar,
-                // and it has to be requested before setContentView.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.requestWindowFeature(1);
+                // A transparent window background and no title bar; the title bar has to be
+                // dropped before setContentView.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.prefix_dialog);
                 ListView listView = (ListView) dialog.findViewById(R.id.stylelist);
                 final String[] stringArray = getResources().getStringArray(R.array.prefix);
@@ -163,8 +166,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.requestWindowFeature(1);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.suffix_dialog);
                 ListView listView = (ListView) dialog.findViewById(R.id.stylelist);
                 final String[] stringArray = getResources().getStringArray(R.array.suffix);
@@ -184,8 +187,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.requestWindowFeature(1);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.language_dialog);
                 ListView listView = (ListView) dialog.findViewById(R.id.stylelist);
                 LinearLayout mainlay = (LinearLayout) dialog.findViewById(R.id.mainLay);
@@ -211,37 +214,36 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         // supportedLocales. Position 7 maps to the "hin" tag and 8 to the "guj"
                         // tag, so any entry past 8 would index outside supportedLocales.
                         int language = RingtoneMakerActivity.textToSpeech.setLanguage(i == 7 ? Locale.forLanguageTag("hin") : i != 8 ? supportedLocales[i] : Locale.forLanguageTag("guj"));
-                        // setLanguage returns -1 for missing voice data and -2 for an unsupported
-                        // locale. Either result resets the label and the engine to the first
-                        // entry.
-                        if (language == -1 || language == -2) {
+                        // Missing voice data or an unsupported locale resets the label and the
+                        // engine to the first entry.
+                        if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Toast.makeText(RingtoneMakerActivity.this, "Not Supported Language Choose Another One!!", Toast.LENGTH_SHORT).show();
                             Log.e("TTS", "The Language is not supported!");
                             dialog.dismiss();
                             languageView.setText(languages[0]);
                             // Each further fallback step runs only while the previous locale
-                            // reports -1. A -2 result ends the chain.
-                            if (textToSpeech.setLanguage(supportedLocales[0]) == -1) {
+                            // reports missing data. An unsupported locale ends the chain.
+                            if (textToSpeech.setLanguage(supportedLocales[0]) == TextToSpeech.LANG_MISSING_DATA) {
                                 textToSpeech.setLanguage(supportedLocales[0]);
                                 languageView.setText(languages[1]);
                                 Log.e("TTS", "Error in converting Text to Speech!");
-                                if (textToSpeech.setLanguage(supportedLocales[1]) == -1) {
+                                if (textToSpeech.setLanguage(supportedLocales[1]) == TextToSpeech.LANG_MISSING_DATA) {
                                     textToSpeech.setLanguage(supportedLocales[1]);
                                     Log.e("TTS", "Error in converting Text to Speech!");
                                     languageView.setText(languages[2]);
-                                    if (textToSpeech.setLanguage(supportedLocales[2]) == -1) {
+                                    if (textToSpeech.setLanguage(supportedLocales[2]) == TextToSpeech.LANG_MISSING_DATA) {
                                         textToSpeech.setLanguage(supportedLocales[2]);
                                         Log.e("TTS", "Error in converting Text to Speech!");
                                         languageView.setText(languages[3]);
-                                        if (textToSpeech.setLanguage(supportedLocales[3]) == -1) {
+                                        if (textToSpeech.setLanguage(supportedLocales[3]) == TextToSpeech.LANG_MISSING_DATA) {
                                             textToSpeech.setLanguage(supportedLocales[4]);
                                             Log.e("TTS", "Error in converting Text to Speech!");
                                             languageView.setText(languages[4]);
-                                            if (textToSpeech.setLanguage(supportedLocales[4]) == -1) {
+                                            if (textToSpeech.setLanguage(supportedLocales[4]) == TextToSpeech.LANG_MISSING_DATA) {
                                                 textToSpeech.setLanguage(supportedLocales[5]);
                                                 languageView.setText(languages[5]);
                                                 Log.e("TTS", "Error in converting Text to Speech!");
-                                                if (textToSpeech.setLanguage(supportedLocales[5]) == -1) {
+                                                if (textToSpeech.setLanguage(supportedLocales[5]) == TextToSpeech.LANG_MISSING_DATA) {
                                                     textToSpeech.setLanguage(supportedLocales[6]);
                                                     languageView.setText(languages[6]);
                                                     Log.e("TTS", "Error in converting Text to Speech!");
@@ -376,12 +378,12 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         File file2 = new File(file, fullName + '_' + unixTime + ".mp3");
         int speakResult = textToSpeech.synthesizeToFile(str, null, file2, "tts");
         // synthesizeToFile returns once the request is queued, not when the file is written. The
-        // share screen therefore opens after a fixed 5000 ms wait, and speakResult (0 means
+        // share screen therefore opens after a fixed 5000 ms wait, and speakResult (SUCCESS means
         // queued) is the only check made.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (speakResult == 0) {
+                if (speakResult == TextToSpeech.SUCCESS) {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception ignore) {
@@ -397,7 +399,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         RingtoneMakerActivity.textToSpeech.stop();
                     }
                 } else {
-                    Toast.makeText(RingtoneMakerActivity.appContext, "Error..", 0).show();
+                    Toast.makeText(RingtoneMakerActivity.appContext, "Error..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, 5000);
@@ -406,8 +408,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK from the share screen, which ends this screen as well.
-        if (i2 == -1) {
+        // RESULT_OK from the share screen ends this screen as well.
+        if (i2 == RESULT_OK) {
             finish();
         }
     }
@@ -423,7 +425,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = this;
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_ringtone_maker);
         FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adview_container_adbanner);
         loadBannerAd(adContainerView);
@@ -433,11 +435,11 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int i) {
-                    // Status 0 means the engine is ready. Only then is the default locale,
+                    // SUCCESS means the engine is ready. Only then is the default locale,
                     // supportedLocales[0], applied.
-                    if (i == 0) {
+                    if (i == TextToSpeech.SUCCESS) {
                         int language = textToSpeech.setLanguage(supportedLocales[0]);
-                        if (language == -1 || language == -2) {
+                        if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Toast.makeText(RingtoneMakerActivity.this, "Please install this language first!!", Toast.LENGTH_SHORT).show();
                             Log.e("TTS", "The Language is not supported!");
                         } else {
@@ -446,7 +448,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         Log.i("TTS", "Initialization success.");
                         return;
                     }
-                    Toast.makeText(RingtoneMakerActivity.this.getApplicationContext(), "TTS Initialization failed!", 0).show();
+                    Toast.makeText(RingtoneMakerActivity.this.getApplicationContext(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
                 }
             });
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
