@@ -48,17 +48,17 @@ public class CreationListAdapter extends ArrayAdapter<String> {
     LayoutInflater inflater;
 
     public CreationListAdapter(Context context, int textViewResourceId,
-                               List<String> fileNames, List<String> list) {
+                               List<String> filePaths, List<String> fileNames) {
 
 
         // The third argument backs the adapter and is also kept as filePaths, so removing from
         // filePaths changes the rows shown. The fourth argument is kept as fileNames.
-        super(context, textViewResourceId, fileNames);
+        super(context, textViewResourceId, filePaths);
 
 
         this.context = context;
-        this.filePaths = fileNames;
-        this.fileNames = list;
+        this.filePaths = filePaths;
+        this.fileNames = fileNames;
 
         this.inflater = LayoutInflater.from(context);
         PreferenceManager.getDefaultSharedPreferences(context);
@@ -112,7 +112,7 @@ public class CreationListAdapter extends ArrayAdapter<String> {
 
 
     @SuppressLint({"NewApi"})
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         // Default VM policy so that file:// URIs can be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -148,18 +148,18 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         }
         // The title comes from the name list, while share, play, delete and ringtone use the path
         // list at the same index.
-        String fileName = new File(this.fileNames.get(i)).getName();
+        String fileName = new File(this.fileNames.get(position)).getName();
 
 
         // Every ".mp3" is dropped and underscores become spaces, so "my_new_tune.mp3" shows as "My
         // New Tune".
-        String f = this.toTitleCase(fileName.replace(".mp3", "").replace("_", " "));
+        String title = this.toTitleCase(fileName.replace(".mp3", "").replace("_", " "));
 
-        holder.titleView.setText(f);
+        holder.titleView.setText(title);
         holder.titleView.setSelected(true);
         // While nothing plays, row icons and backgrounds stay as the click handlers last set them.
         if (player.isPlaying()) {
-            if (i == this.playingPosition) {
+            if (position == this.playingPosition) {
                 holder.playButton.setImageResource(R.drawable.btn_pause);
                 holder.rootLayout.setBackground(context.getResources().getDrawable(R.drawable.withplay));
             } else {
@@ -171,10 +171,10 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         }
         // Listeners are rebuilt on every bind so a recycled row acts on its current position, not
         // the one it was first inflated for.
-        holder.playButton.setOnClickListener(new PlayClickListener(this, i, holder));
+        holder.playButton.setOnClickListener(new PlayClickListener(this, position, holder));
 
 
-        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder, i));
+        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder, position));
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -190,14 +190,14 @@ public class CreationListAdapter extends ArrayAdapter<String> {
 
                 String app=context.getResources().getString(R.string.app_name);
                 intent.putExtra("android.intent.extra.TEXT", app + " Created By : https://play.google.com/store/apps/details?id=" + context.getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", toFileUri(filePaths.get(i)));
+                intent.putExtra("android.intent.extra.STREAM", toFileUri(filePaths.get(position)));
                 context.startActivity(Intent.createChooser(intent, "Share audio File"));
             }
         });
 
 
         // Ten thumbnails are reused in turn; row 13 gets demo4.
-        switch (i % 10) {
+        switch (position % 10) {
             case 0:
                 holder.thumbnail.setImageResource(R.drawable.demo1);
                 break;
@@ -231,7 +231,7 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         }
 
 
-        holder.setAsButton.setOnClickListener(new RingtoneClickListener(this, holder, i));
+        holder.setAsButton.setOnClickListener(new RingtoneClickListener(this, holder, position));
         return retView;
     }
 
@@ -273,11 +273,11 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         final ViewHolder holder;
         final int position;
 
-        PlayClickListener(CreationListAdapter CreationListAdapter, int i, ViewHolder myCreationViewHolder) {
-            this.adapter = CreationListAdapter;
-            this.position = i;
+        PlayClickListener(CreationListAdapter adapter, int position, ViewHolder holder) {
+            this.adapter = adapter;
+            this.position = position;
 
-            this.holder = myCreationViewHolder;
+            this.holder = holder;
         }
 
         /**
@@ -362,10 +362,10 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         final ViewHolder holder;
         final int position;
 
-        DeleteClickListener(CreationListAdapter CreationListAdapter, ViewHolder myCreationViewHolder, int i) {
-            this.adapter = CreationListAdapter;
-            this.holder = myCreationViewHolder;
-            this.position = i;
+        DeleteClickListener(CreationListAdapter adapter, ViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
         }
 
         public void onClick(View view) {
@@ -416,10 +416,10 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         final ViewHolder holder;
         final int position;
 
-        RingtoneClickListener(CreationListAdapter CreationListAdapter, ViewHolder myCreationViewHolder, int i) {
-            this.adapter = CreationListAdapter;
-            this.holder = myCreationViewHolder;
-            this.position = i;
+        RingtoneClickListener(CreationListAdapter adapter, ViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
         }
 
         public void onClick(View view) {

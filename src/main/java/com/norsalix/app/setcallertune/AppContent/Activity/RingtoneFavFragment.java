@@ -241,9 +241,9 @@ public class RingtoneFavFragment extends AppCompatActivity {
             // Installs an empty VM policy on every bind, which replaces any VM checks set earlier.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-            RingtoneFavFragment.FavRingtoneAdapter.ViewHolder viewHolder = null;
+            ViewHolder viewHolder = null;
             if (v == null) {
-                viewHolder = new RingtoneFavFragment.FavRingtoneAdapter.ViewHolder();
+                viewHolder = new ViewHolder();
                 v = inflater.inflate( R.layout.single_music_fav, null);
                 // The first inflated row makes the shared player; later rows keep it, so a playing
                 // track stays under control.
@@ -261,7 +261,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
                 v.setTag(viewHolder);
 
             }else {
-                viewHolder = (RingtoneFavFragment.FavRingtoneAdapter.ViewHolder) v.getTag();
+                viewHolder = (ViewHolder) v.getTag();
             }
 
             File file = new File(fragment.ringtones.get(position));
@@ -294,7 +294,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
             // different position.
             viewHolder.playButton.setOnClickListener(new PlayClickListener(this, position, viewHolder));
 
-            final RingtoneFavFragment.FavRingtoneAdapter.ViewHolder finalViewHolder = viewHolder;
+            final ViewHolder finalViewHolder = viewHolder;
             viewHolder.favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -305,7 +305,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
                     }
                     // The row is looked up by its full path.
                     Cursor check = favoriteDatabase.getRingtone(ringtones.get(position));
-                    int flage;
+                    int flag;
 
                     // If no row exists yet, it is inserted with flag 0, which keeps it on this
                     // screen.
@@ -316,13 +316,13 @@ public class RingtoneFavFragment extends AppCompatActivity {
 
                         // The flag is stored as text and parsed here. A non-numeric value throws
                         // NumberFormatException.
-                        flage = Integer.parseInt(check.getString(check.getColumnIndex("flag")));
+                        flag = Integer.parseInt(check.getString(check.getColumnIndex("flag")));
                         finalViewHolder.playButton.setImageResource(R.drawable.btn_pause);
                         finalViewHolder.card.setBackground(RingtoneFavFragment.this.getResources().getDrawable(R.drawable.withoutplay));
 
                         // Flag 0 becomes 1, and the list is rebuilt from the database so the entry
                         // drops off.
-                        if (flage == 0) {
+                        if (flag == 0) {
                             favoriteDatabase.updateFlag(ringtones.get(position), 1);
                             ringtones.remove(position);
                             reloadList();
@@ -332,7 +332,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
                                 noImageLayout.setVisibility(View.GONE);
                             }
                            notifyDataSetChanged();
-                        }else if(flage == 1){
+                        }else if(flag == 1){
                             // Flag 1 goes back to 0 without rebuilding the list.
                             favoriteDatabase.updateFlag(ringtones.get(position), 0);
                         }

@@ -275,8 +275,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             if (songs != null) {
                 songs.clear();
             }
-            String URL = UrlBuilder.build(categoryItemsRoute) + cat;
-            StringRequest catGetRequest = new StringRequest(Request.Method.GET, URL,
+            String url = UrlBuilder.build(categoryItemsRoute) + cat;
+            StringRequest songsRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -312,7 +312,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
             };
 
-            Volley.newRequestQueue(this).add(catGetRequest);
+            Volley.newRequestQueue(this).add(songsRequest);
         } else {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -345,11 +345,11 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
      * the extra keys RingtonePlayActivity reads.
      */
     @Override
-    public void onResult(String val1, String val2, String val3) {
+    public void onResult(String title, String path, String fileName) {
         Intent intent = new Intent(this, RingtonePlayActivity.class);
-        intent.putExtra("GETMUSICNAME", val1);
-        intent.putExtra("GETMUSICPATH", val2);
-        intent.putExtra("GETMUSICMP3", val3);
+        intent.putExtra("GETMUSICNAME", title);
+        intent.putExtra("GETMUSICPATH", path);
+        intent.putExtra("GETMUSICMP3", fileName);
         startActivityForResult(intent, 1212);
     }
 
@@ -541,10 +541,10 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
         /**
          * convertView is never reused: a fresh row is inflated on every call. Each listener below
-         * therefore captures its own final position b and the title computed for it.
+         * therefore captures its own final position and the title computed for it.
          */
         @Override
-        public View getView(final int b, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.single_item_music, null, true);
             nameView = (TextView) view.findViewById(R.id.myring_list_name);
             playButton = (ImageView) view.findViewById(R.id.myring_list_play);
@@ -557,14 +557,14 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
 
             // For example, ".../happy_birthday_song.mp3" is shown as "Happy Birthday Song". Every
             // ".mp3" in the name is removed, not only the extension.
-            final String title = toTitleCase(new File(songItems.get(b).getPath()).getName().replace(".mp3", "").replace("_", " "));
+            final String title = toTitleCase(new File(songItems.get(position).getPath()).getName().replace(".mp3", "").replace("_", " "));
             nameView.setText(title);
             nameView.setSelected(true);
 
             // The favourite state lives in FavoriteDatabase, keyed by song path, with "flag"
             // stored as text. No row or flag 1 shows btn_like; flag 0 shows bt_unlike. Any other
             // value keeps the layout's icon.
-            final Cursor check = favoriteDb.getRingtone(songItems.get(b).getPath());
+            final Cursor check = favoriteDb.getRingtone(songItems.get(position).getPath());
             if (check == null || !check.moveToFirst()) {
                 favoriteButton.setImageResource(R.drawable.btn_like);
             } else {
@@ -585,17 +585,17 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Cursor check = favoriteDb.getRingtone(songItems.get(b).getPath());
+                    Cursor check = favoriteDb.getRingtone(songItems.get(position).getPath());
                     if (check == null || !check.moveToFirst()) {
-                        favoriteDb.insertRingtone(songItems.get(b).getPath(), 0);
+                        favoriteDb.insertRingtone(songItems.get(position).getPath(), 0);
                         favoriteButton.setImageResource(R.drawable.bt_unlike);
                     } else {
                         int flag = Integer.parseInt(check.getString(check.getColumnIndex("flag")));
                         if (flag == 0) {
-                            favoriteDb.updateFlag(songItems.get(b).getPath(), 1);
+                            favoriteDb.updateFlag(songItems.get(position).getPath(), 1);
                             favoriteButton.setImageResource(R.drawable.btn_like);
                         } else if (flag == 1) {
-                            favoriteDb.updateFlag(songItems.get(b).getPath(), 0);
+                            favoriteDb.updateFlag(songItems.get(position).getPath(), 0);
                             favoriteButton.setImageResource(R.drawable.bt_unlike);
                         }
                     }
@@ -620,7 +620,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     }
                 }
             });
-            if (songItems.get(b).playing) {
+            if (songItems.get(position).playing) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
                 cardLayout.setBackground(context.getResources().getDrawable(R.drawable.withplay));
@@ -629,7 +629,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                 pauseButton.setVisibility(View.GONE);
                 cardLayout.setBackground(context.getResources().getDrawable(R.drawable.withoutplay));
             }
-            if (songItems.get(b).loading) {
+            if (songItems.get(position).loading) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     for (int i = 0; i < songItems.size(); i++) {
                         songItems.get(i).setPlaying(false);
                     }
-                    songItems.get(b).setPlaying(true);
+                    songItems.get(position).setPlaying(true);
                     for (int i = 0; i < songItems.size(); i++) {
                         songItems.get(i).setLoading(false);
                     }
@@ -659,15 +659,15 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     File folder = new File(Environment.getExternalStorageDirectory()
                             .toString() + "/Pixel APP Set Caller Tune/");
                     scanLocalSongs(folder);
-                    selectedUrl = songItems.get(b).getPath();
+                    selectedUrl = songItems.get(position).getPath();
                     Log.e("PATH", selectedUrl);
-                    songFileName = new File(songItems.get(b).getPath()).getName();
+                    songFileName = new File(songItems.get(position).getPath()).getName();
                     int found = 0;
-                    int position = 0;
+                    int localIndex = 0;
                     // Matching uses only the last "/" segment of each path. A remote song and a
                     // downloaded file with the same file name count as the same song. The loop
                     // does not stop at the first hit, so the last matching entry supplies
-                    // position.
+                    // localIndex.
                     for (int i = 0; i < localSongPaths.size(); i++) {
                         localFileName = localSongPaths.get(i)
                                 .substring((localSongPaths.get(i)).lastIndexOf("/") + 1,
@@ -677,26 +677,26 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                             Log.e("TEST", "selected_songname" + songFileName);
                             Log.e("TEST", "nameresult" + localFileName);
                             found = 1;
-                            position = i;
+                            localIndex = i;
                         }
                     }
                     // Must be set before the download starts, because playSong's prepared listener
                     // marks the row at currentSongIndex.
-                    currentSongIndex = b;
+                    currentSongIndex = position;
                     // Not on disk yet: the row shows its spinner, and SongDownloadTask fetches the
                     // file and calls playSong when it finishes.
                     if (found == 0) {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.release();
-                        songItems.get(b).setLoading(true);
+                        songItems.get(position).setLoading(true);
                         new SongDownloadTask().execute(selectedUrl);
                     } else {
-                        String finalFilePath = localSongPaths.get(position);
+                        String finalFilePath = localSongPaths.get(localIndex);
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(position)));
+                        mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(localIndex)));
                         if (mediaPlayer == null) {
                             // The file could not be opened: the row goes back to idle.
-                            songItems.get(b).setPlaying(false);
+                            songItems.get(position).setPlaying(false);
                             notifyDataSetChanged();
                             return;
                         }
@@ -718,7 +718,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                                 for (int i = 0; i < songItems.size(); i++) {
                                     songItems.get(i).setPlaying(false);
                                 }
-                                songItems.get(b).setPlaying(false);
+                                songItems.get(position).setPlaying(false);
                                 for (int i = 0; i < songItems.size(); i++) {
                                     songItems.get(i).setLoading(false);
                                 }
@@ -739,8 +739,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedSongPath = songItems.get(b).getPath();
-                    clickedFileName = new File(songItems.get(b).getPath()).getName();
+                    selectedSongPath = songItems.get(position).getPath();
+                    clickedFileName = new File(songItems.get(position).getPath()).getName();
                     selectedTitle = title;
                     selectedPath = selectedSongPath;
                     selectedFileName = clickedFileName;
@@ -758,8 +758,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                     localSongPaths.clear();
                     File folder = new File(Environment.getExternalStorageDirectory().toString() + "/Pixel APP Set Caller Tune/");
                     scanLocalSongs(folder);
-                    selectedUrl = songItems.get(b).getPath();
-                    songFileName = new File(songItems.get(b).getPath()).getName();
+                    selectedUrl = songItems.get(position).getPath();
+                    songFileName = new File(songItems.get(position).getPath()).getName();
                     int found = 0;
                     for (int i = 0; i < localSongPaths.size(); i++) {
                         localFileName = localSongPaths.get(i).substring(localSongPaths.get(i).lastIndexOf("/") + 1, localSongPaths.get(i).length());
@@ -777,7 +777,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             });
             // Thumbnails cycle through ten drawables by position. Row 13 gets demo4, because 13 %
             // 10 = 3. Positions are never negative, so one case always matches.
-            switch (b % 10) {
+            switch (position % 10) {
 
                 case 0: {
                     thumbnailView.setImageResource(R.drawable.demo1);
@@ -844,8 +844,8 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                 int count;
                 try {
                     URL url = new URL(path[0]);
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
 
 
                     InputStream input = new BufferedInputStream(url.openStream());
@@ -927,10 +927,10 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                 int count;
                 try {
                     URL url = new URL(path[0]);
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
                     // getting file length
-                    int lenghtOfFile = conection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
 
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -949,7 +949,7 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                         total += count;
                         // Percent of the reported content length. For example, 524288 bytes read
                         // of 2097152 gives 524288 * 100 / 2097152 = 25.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         output.write(data, 0, count);
                     }
 

@@ -1,8 +1,8 @@
 package com.norsalix.app.setcallertune.AppContent.Activity;
 
 /**
- * Delivers three keys in one call, ordered previous, current, next.
+ * Delivers a song's title, path and file name in one call.
  */
 public interface ThreeStringCallback {
-    void onResult(String previousKey, String currentKey, String nextKey);
+    void onResult(String title, String path, String fileName);
 }

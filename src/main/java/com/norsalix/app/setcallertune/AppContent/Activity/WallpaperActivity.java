@@ -240,7 +240,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 fileNames.clear();
             }
             final String url = EncodedConstants.hexValue4;
-            StringRequest liveTrackRequest = new StringRequest(Request.Method.GET, UrlBuilder.build(url), new Response.Listener<String>() {
+            StringRequest wallpaperRequest = new StringRequest(Request.Method.GET, UrlBuilder.build(url), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     JSONObject jsonObject = null;
@@ -293,7 +293,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 }
             }) {
             };
-            Volley.newRequestQueue(this).add(liveTrackRequest);
+            Volley.newRequestQueue(this).add(wallpaperRequest);
         } else {
             swipeRefresh.setRefreshing(false);
             rootLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));

@@ -38,17 +38,17 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        final String cuuuff = EncodedConstants.hexValue5;
+        final String imageRoute = EncodedConstants.hexValue5;
 
         inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.viewpager_item, container, false);
 
 
-        ImageView vv = (ImageView) v.findViewById(R.id.iv_frames);
+        ImageView imageView = (ImageView) v.findViewById(R.id.iv_frames);
 
         Glide.with(context)
-                .load(UrlBuilder.build(cuuuff) + imageNames.get(position))
-                .into(vv);
+                .load(UrlBuilder.build(imageRoute) + imageNames.get(position))
+                .into(imageView);
 
         container.addView(v);
 

@@ -14,7 +14,7 @@ import util.UrlBuilder;
 public class WallpaperViewActivity extends AppCompatActivity {
     ImageView imageView;
 
-    public String position;
+    public String imageName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +26,8 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         // getStringExtra returns null when the extra is missing or is not a String. The
         // concatenation below then appends the text "null".
-        position = getIntent().getStringExtra("position");
-        Log.d("POS", String.valueOf(position));
-        Glide.with(this).load(UrlBuilder.build(EncodedConstants.hexValue5) + position).into(imageView);
+        imageName = getIntent().getStringExtra("position");
+        Log.d("POS", String.valueOf(imageName));
+        Glide.with(this).load(UrlBuilder.build(EncodedConstants.hexValue5) + imageName).into(imageView);
     }
 }

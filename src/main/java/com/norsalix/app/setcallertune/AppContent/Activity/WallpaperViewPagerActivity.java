@@ -95,9 +95,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         fileNames = new ArrayList<>();
         imageUrls = new ArrayList<>();
 
-        final String iiiiidd = EncodedConstants.hexValue4;
-        String uiil = UrlBuilder.build(iiiiidd);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, uiil, new Response.Listener<String>() {
+        final String listRoute = EncodedConstants.hexValue4;
+        String listUrl = UrlBuilder.build(listRoute);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, listUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -156,10 +156,10 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                         = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                final String cuuuff = EncodedConstants.hexValue5;
+                final String imageRoute = EncodedConstants.hexValue5;
                 final int height = displayMetrics.heightPixels;
                 final int width = displayMetrics.widthPixels;
-                final String imageUrl = UrlBuilder.build(cuuuff) + fileNames.get(currentPosition);
+                final String imageUrl = UrlBuilder.build(imageRoute) + fileNames.get(currentPosition);
 
                 // The fetch and the set run off the main thread; the toast comes back to it.
                 new Thread(new Runnable() {
@@ -213,8 +213,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         File dest = new File(dir, fileName);
         file.renameTo(dest);
 
-        String nnnnn = "file://" + path.getAbsolutePath() + "/Set Caller Tune Wallpapers";
-
         try {
             OutputStream fOut = new FileOutputStream(file);
             src.compress(Bitmap.CompressFormat.JPEG, 100, fOut); // saving the Bitmap to a file as a JPEG at quality 100
@@ -241,9 +239,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
          */
         @Override
         protected String doInBackground(String... strings) {
-            final String cuuuff = EncodedConstants.hexValue5;
+            final String imageRoute = EncodedConstants.hexValue5;
             try {
-                URL url = new URL(UrlBuilder.build(cuuuff)
+                URL url = new URL(UrlBuilder.build(imageRoute)
                         + fileNames.get(currentPosition));
                 URLConnection connection = url.openConnection();
                 InputStream input = connection.getInputStream();
@@ -306,18 +304,18 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                 String filePath = files[i].toString();
 
 
-                File file1 = new File(filePath);
+                File imageFile = new File(filePath);
 
-                Log.d(file1.length() + "", file1.length() + "");
+                Log.d(imageFile.length() + "", imageFile.length() + "");
 
                 // Files of 1024 bytes or less are only logged and are never deleted. The extension
                 // test uses contains, so "a.jpg.txt" also matches.
-                if (file1.length() <= 1024) {
+                if (imageFile.length() <= 1024) {
                     // files of 1 KB or less are treated as invalid
                     Log.e("Invalid Image", "Delete Image");
-                } else if (file1.toString().contains(".jpg")
-                        || file1.toString().contains(".png")
-                        || file1.toString().contains(".jpeg")) {
+                } else if (imageFile.toString().contains(".jpg")
+                        || imageFile.toString().contains(".png")
+                        || imageFile.toString().contains(".jpeg")) {
                     localImagePaths.add(filePath);
 
                 }
@@ -334,27 +332,27 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
 
         Log.v("TAG", "saveImageInCache is called");
-        String fff = ".share";
+        String shareName = ".share";
 
         File path = Environment.getExternalStorageDirectory();
         File dir = new File(path.getAbsolutePath() + "/Set Wall");
         dir.mkdirs();
-        File file = new File(dir, fff + ".jpg");
-        File dest = new File(dir, fff + ".jpg");
+        File file = new File(dir, shareName + ".jpg");
+        File dest = new File(dir, shareName + ".jpg");
         file.renameTo(dest);
-        String nnnnn = "file://" + path.getAbsolutePath() + "/Set Wall/"
-                + fff + ".jpg";
+        String shareFileUrl = "file://" + path.getAbsolutePath() + "/Set Wall/"
+                + shareName + ".jpg";
         try {
             OutputStream fOut = new FileOutputStream(file);
             src.compress(Bitmap.CompressFormat.JPEG, 100, fOut); // saving the Bitmap to a file as a JPEG at quality 100
             fOut.flush();
             fOut.close(); // do not forget to close the stream
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(nnnnn))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(shareFileUrl))));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return path.getAbsolutePath() + "/Set Wall/" + fff + ".jpg";
+        return path.getAbsolutePath() + "/Set Wall/" + shareName + ".jpg";
 
     }
 
@@ -367,16 +365,16 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     }
     WallpaperPagerAdapter pagerAdapter;
 
-    public void shareImage(String DIR_PATH) {
+    public void shareImage(String path) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            shareUri = Uri.fromFile(new File(DIR_PATH));
+            shareUri = Uri.fromFile(new File(path));
         } else {
-            shareUri = FileProvider.getUriForFile(this, "com.norsalix.app.setcallertune.provider", new File(DIR_PATH));
+            shareUri = FileProvider.getUriForFile(this, "com.norsalix.app.setcallertune.provider", new File(path));
         }
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        String ShareSub = getResources().getString(R.string.wall) + " " + "Create By" + " : " + "https://play.google.com/store/apps/details?id=" + getPackageName();
-        intent.putExtra(Intent.EXTRA_TEXT, ShareSub);
+        String shareText = getResources().getString(R.string.wall) + " " + "Create By" + " : " + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, "Share with"));
@@ -398,8 +396,8 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             // If no temp.jpg is found, image stays as the storage root, and decoding it yields no
             // bitmap.
             File image = new File(sdCardDirectory.toString());
-            File[] imageforfunt = image.listFiles();
-            for (File file : imageforfunt) {
+            File[] storageFiles = image.listFiles();
+            for (File file : storageFiles) {
                 if (file.getName().equals("temp.jpg")) {
                     image = file;
                     break;
@@ -475,15 +473,15 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every button handler reads currentPosition. The download icon shows done only
                 // when a file with the same name already exists in the download folder.
-                currentPosition = i;
+                currentPosition = position;
                 viewPager.setCurrentItem(currentPosition);
 
                 File file = new File("" + Environment.getExternalStorageDirectory().toString() + "/Set Caller Tune Wallpapers/" + fileNames.get(currentPosition));
@@ -498,7 +496,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -562,8 +560,8 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                     return;
                 }
 
-                final String cuuuff = EncodedConstants.hexValue5;
-                final String imageUrl = UrlBuilder.build(cuuuff) + fileNames.get(currentPosition);
+                final String imageRoute = EncodedConstants.hexValue5;
+                final String imageUrl = UrlBuilder.build(imageRoute) + fileNames.get(currentPosition);
 
                 // The bitmap is fetched and saved to the fixed share file off the main thread, and
                 // then that path is shared from it. A failed fetch shares nothing.
@@ -609,9 +607,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == cameraRequestCode) {
-            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
@@ -623,7 +621,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             if (requestCode != galleryRequestCode) {
                 return;
             }
-            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
                 dialog.dismiss();

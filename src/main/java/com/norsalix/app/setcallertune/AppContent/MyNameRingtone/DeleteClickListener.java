@@ -14,19 +14,19 @@ class DeleteClickListener implements  View.OnClickListener{
 
     DeleteClickListener(RingtoneListAdapter ringtoneListAdapter, RingtoneListAdapter.ViewHolder holder, int position) {
         adapter = ringtoneListAdapter;
-        holder1 = holder;
+        this.holder = holder;
         this.position = position;
     }
 
     final RingtoneListAdapter adapter;
-    final RingtoneListAdapter.ViewHolder holder1;
+    final RingtoneListAdapter.ViewHolder holder;
     final int position;
 
     @Override
     public void onClick(View v) {
         if(RingtoneListAdapter.mediaPlayer.isPlaying()){						
-            holder1.	playButton.setImageResource(R.drawable.btn_play1);
-			holder1.	rootLayout.setBackground(adapter.context.getResources().getDrawable(R.drawable.withoutplay));
+            holder.playButton.setImageResource(R.drawable.btn_play1);
+			holder.rootLayout.setBackground(adapter.context.getResources().getDrawable(R.drawable.withoutplay));
 			RingtoneListAdapter.mediaPlayer.stop();							     							     
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

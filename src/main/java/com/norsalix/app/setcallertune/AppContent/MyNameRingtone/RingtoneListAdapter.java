@@ -41,14 +41,14 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
     LayoutInflater inflater;
 
     /**
-     * items is also handed to ArrayAdapter, so removing from paths changes the row count; names
+     * paths is also handed to ArrayAdapter, so removing from paths changes the row count; names
      * must stay index-aligned with paths.
      */
-    public RingtoneListAdapter(Context context, int layoutResourceId, List<String> items, List<String> menu) {
-        super(context, layoutResourceId, items);
+    public RingtoneListAdapter(Context context, int layoutResourceId, List<String> paths, List<String> names) {
+        super(context, layoutResourceId, paths);
         this.context = context;
-        this.paths = items;
-        this.names = menu;
+        this.paths = paths;
+        this.names = names;
        	this.inflater = LayoutInflater.from(context);
     	PreferenceManager.getDefaultSharedPreferences(context);
       }

@@ -76,24 +76,23 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String string = "";
-                if (nameInput.getText().toString().equals(string)) {
+                if (nameInput.getText().toString().equals("")) {
                     nameInput.setError("Please Write Something");
                     return;
                 }
-                String string2 = prefixView.getText().toString();
-                if (string2.equals("none")) {
-                    string2 = string;
+                String prefix = prefixView.getText().toString();
+                if (prefix.equals("none")) {
+                    prefix = "";
                 }
-                string = suffixView.getText().toString();
-                if (string.equals("none")){
-                    string = "";
+                String suffix = suffixView.getText().toString();
+                if (suffix.equals("none")){
+                    suffix = "";
                 }
 
                 // The cast holds because every piece is a plain String, so TextUtils.concat
                 // returns a String. An entry reading "none" adds nothing, so a prefix of "none", a
                 // name of "Sam" and a suffix of "none" give "Sam".
-                String data = (String) TextUtils.concat(string2,nameInput.getText().toString(),string);
+                String data = (String) TextUtils.concat(prefix,nameInput.getText().toString(),suffix);
                 if (data.length() <= 0) {
                     Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", Toast.LENGTH_SHORT).show();
                 } else if (RingtoneMakerActivity.textToSpeech.speak(data, TextToSpeech.QUEUE_FLUSH, null) == TextToSpeech.ERROR) {
@@ -106,8 +105,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
             @Override
             @SuppressLint({"NewApi"})
             public void onClick(View view) {
-                String string = "";
-                if (nameInput.getText().toString().equals(string)) {
+                if (nameInput.getText().toString().equals("")) {
                     nameInput.setError("Please Write Something");
                     return;
                 }
@@ -122,16 +120,16 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 // Plays the phrase aloud while it is being saved. The click handler repeats the
                 // empty-name check, which has already passed here.
                 playButton.performClick();
-                String string2 = prefixView.getText().toString();
-                if (string2.equals("none")) {
-                    string2 = string;
+                String prefix = prefixView.getText().toString();
+                if (prefix.equals("none")) {
+                    prefix = "";
                 }
-                string = suffixView.getText().toString();
-                if (string.equals("none")) {
-                    string = "";
+                String suffix = suffixView.getText().toString();
+                if (suffix.equals("none")) {
+                    suffix = "";
                 }
 
-                String data = (String) TextUtils.concat(string2,nameInput.getText().toString(),string);
+                String data = (String) TextUtils.concat(prefix,nameInput.getText().toString(),suffix);
                 if (data.length() < 1) {
                     Toast.makeText(RingtoneMakerActivity.appContext, "Please write something..", Toast.LENGTH_SHORT).show();
                 } else {
@@ -154,8 +152,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 listView.setAdapter(listAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                        prefixView.setText(stringArray[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        prefixView.setText(stringArray[position]);
                         dialog.dismiss();
                     }
                 });
@@ -175,8 +173,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 listView.setAdapter(listAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                        RingtoneMakerActivity.suffixView.setText(stringArray[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        RingtoneMakerActivity.suffixView.setText(stringArray[position]);
                         dialog.dismiss();
                     }
                 });
@@ -209,11 +207,11 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 listView.setAdapter(listAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // Positions 0 to 6 of R.array.lang must follow the order of
                         // supportedLocales. Position 7 maps to the "hin" tag and 8 to the "guj"
                         // tag, so any entry past 8 would index outside supportedLocales.
-                        int language = RingtoneMakerActivity.textToSpeech.setLanguage(i == 7 ? Locale.forLanguageTag("hin") : i != 8 ? supportedLocales[i] : Locale.forLanguageTag("guj"));
+                        int language = RingtoneMakerActivity.textToSpeech.setLanguage(position == 7 ? Locale.forLanguageTag("hin") : position != 8 ? supportedLocales[position] : Locale.forLanguageTag("guj"));
                         // Missing voice data or an unsupported locale resets the label and the
                         // engine to the first entry.
                         if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -257,7 +255,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         } else {
                             String str = "TTS";
                             Log.i(str, "Language Supported.");
-                            languageView.setText(languages[i]);
+                            languageView.setText(languages[position]);
                             dialog.dismiss();
                         }
                     }
@@ -366,17 +364,17 @@ public class RingtoneMakerActivity extends AppCompatActivity {
 
     }
 
-    private void saveSpeechToFile(String str) {
-        String string = getString(R.string.app_name);
-        String correctedBlankSpaces = String.valueOf(Environment.getExternalStorageDirectory());
-        File file = new File(correctedBlankSpaces + File.separator + string);
-        file.mkdirs();
+    private void saveSpeechToFile(String text) {
+        String appName = getString(R.string.app_name);
+        String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
+        File folder = new File(storagePath + File.separator + appName);
+        folder.mkdirs();
         String fullName = nameInput.getText().toString();
         long unixTime = System.currentTimeMillis();
         // The millisecond timestamp keeps repeated saves of the same name apart, giving a file
         // such as "abc_<millis>.mp3" under a folder named after the app.
-        File file2 = new File(file, fullName + '_' + unixTime + ".mp3");
-        int speakResult = textToSpeech.synthesizeToFile(str, null, file2, "tts");
+        File outputFile = new File(folder, fullName + '_' + unixTime + ".mp3");
+        int speakResult = textToSpeech.synthesizeToFile(text, null, outputFile, "tts");
         // synthesizeToFile returns once the request is queued, not when the file is written. The
         // share screen therefore opens after a fixed 5000 ms wait, and speakResult (SUCCESS means
         // queued) is the only check made.
@@ -389,7 +387,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                     } catch (Exception ignore) {
                     }
                     Intent intent = new Intent(RingtoneMakerActivity.appContext, ShareActivity.class);
-                    intent.putExtra("URI", file2.getAbsolutePath());
+                    intent.putExtra("URI", outputFile.getAbsolutePath());
                     startActivityForResult(intent, 1010);
                     showInterstitialAd();
                     // Speech stops once the file is handed to the share screen; the engine stays
@@ -406,10 +404,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK from the share screen ends this screen as well.
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -434,10 +432,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         Voice voice = null;
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
-                public void onInit(int i) {
+                public void onInit(int status) {
                     // SUCCESS means the engine is ready. Only then is the default locale,
                     // supportedLocales[0], applied.
-                    if (i == TextToSpeech.SUCCESS) {
+                    if (status == TextToSpeech.SUCCESS) {
                         int language = textToSpeech.setLanguage(supportedLocales[0]);
                         if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Toast.makeText(RingtoneMakerActivity.this, "Please install this language first!!", Toast.LENGTH_SHORT).show();
@@ -459,13 +457,13 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        int curruntVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Percent is current * 100 / max. For example, 7 of 15 gives 46.67, which is shown as
         // "46%".
-        int volume = curruntVolume * 100;
+        int volume = currentVolume * 100;
         float vol = (float) volume / maxVolume;
         progressText.setText(((int) vol + "%"));
-        volumeSeekBar.setProgress(curruntVolume);
+        volumeSeekBar.setProgress(currentVolume);
         volumeSeekBar.setMax(maxVolume);
         // The listener is attached after the initial progress is set, so opening the screen does
         // not change the stream volume.

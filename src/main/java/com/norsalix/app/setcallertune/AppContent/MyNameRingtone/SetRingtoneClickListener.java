@@ -14,20 +14,20 @@ class SetRingtoneClickListener implements  View.OnClickListener {
 
 
 	final RingtoneListAdapter adapter;
-    final RingtoneListAdapter.ViewHolder holder1;
+    final RingtoneListAdapter.ViewHolder holder;
     final int position;
 
     SetRingtoneClickListener(RingtoneListAdapter adapter, RingtoneListAdapter.ViewHolder holder, int position) {
         this.adapter = adapter;
-        holder1 = holder;
+        this.holder = holder;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         if(RingtoneListAdapter.mediaPlayer.isPlaying()){						
-           holder1.  playButton.setImageResource(R.drawable.btn_play1); 
-		    holder1. rootLayout.setBackground(adapter.context.getResources().getDrawable(R.drawable.withoutplay));
+           holder.playButton.setImageResource(R.drawable.btn_play1); 
+		    holder.rootLayout.setBackground(adapter.context.getResources().getDrawable(R.drawable.withoutplay));
 			RingtoneListAdapter.mediaPlayer.stop();							     
 		}
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

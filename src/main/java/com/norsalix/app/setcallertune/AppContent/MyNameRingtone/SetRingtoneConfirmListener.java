@@ -19,15 +19,15 @@ class SetRingtoneConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File nf = new File(parent.adapter.paths.get(parent.position));
+        File file = new File(parent.adapter.paths.get(parent.position));
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, nf.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, nf.getName());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         Uri ruri = Uri.parse(parent.adapter.paths.get(parent.position));
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(nf.getAbsolutePath()); 
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()); 
         // Any old row for this path is deleted first so the insert leaves one entry for the file.
-        parent.adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{nf.getAbsolutePath()});
+        parent.adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         Uri newUri = parent.adapter.context.getContentResolver().insert(uri, values);     
         // Writing the default ringtone needs the WRITE_SETTINGS permission; newUri is null if the
         // insert failed, and then the ringtone is left as it was.

@@ -45,9 +45,9 @@ public class StringArrayAdapter extends BaseAdapter{
 		  if(convertView==null)
 		   convertView = inflater.inflate(R.layout.adapter, null);
 		  
-		  TextView t=(TextView) convertView.findViewById(R.id.t);
+		  TextView textView=(TextView) convertView.findViewById(R.id.t);
 		  for(int i=0;i<=items.length;i++){
-		   t.setText(items[position]);
+		   textView.setText(items[position]);
 		  }
 		  return convertView;
 		 }
