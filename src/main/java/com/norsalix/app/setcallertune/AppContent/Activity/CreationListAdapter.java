@@ -459,7 +459,6 @@ public class CreationListAdapter extends ArrayAdapter<String> {
             contentValues.put("_data", file.getAbsolutePath());
             contentValues.put("title", file.getName());
             contentValues.put("mime_type", "audio/*");
-            Uri.parse(ringtoneListener.adapter.filePaths.get(this.ringtoneListener.position));
             // Any existing media entry for this path is deleted before inserting, so repeated use
             // does not pile up duplicate entries.
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());

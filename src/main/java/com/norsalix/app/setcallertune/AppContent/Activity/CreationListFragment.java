@@ -1,6 +1,5 @@
 package com.norsalix.app.setcallertune.AppContent.Activity;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -50,8 +49,7 @@ public class CreationListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaPlayer mediaPlayer = CreationListAdapter.player;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (CreationListAdapter.player != null && CreationListAdapter.player.isPlaying()) {
             CreationListAdapter.player.pause();
         }
         adapter.notifyDataSetChanged();
@@ -63,8 +61,7 @@ public class CreationListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        MediaPlayer mediaPlayer = CreationListAdapter.player;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (CreationListAdapter.player != null && CreationListAdapter.player.isPlaying()) {
             CreationListAdapter.player.pause();
         }
         adapter.notifyDataSetChanged();
@@ -81,8 +78,7 @@ public class CreationListFragment extends Fragment {
         // its row state.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                MediaPlayer mediaPlayer = CreationListAdapter.player;
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (CreationListAdapter.player != null && CreationListAdapter.player.isPlaying()) {
                     CreationListAdapter.player.pause();
                 }
                 loadFiles();
@@ -136,17 +132,11 @@ public class CreationListFragment extends Fragment {
             }
             filePathArray = new String[files.length];
             fileNameArray = new String[files.length];
-            int i = 0;
-            while (true) {
-                File[] mFiles = files;
-                if (i >= mFiles.length) {
-                    break;
-                }
-                filePathArray[i] = mFiles[i].getAbsolutePath();
-                fileNameArray[i] = mFiles[i].getName();
+            for (int i = 0; i < files.length; i++) {
+                filePathArray[i] = files[i].getAbsolutePath();
+                fileNameArray[i] = files[i].getName();
                 pathList.add(files[i].getAbsolutePath());
                 nameList.add(files[i].getName());
-                i++;
             }
         }
         // Both lists are reversed together to keep paths and names aligned. The starting order is

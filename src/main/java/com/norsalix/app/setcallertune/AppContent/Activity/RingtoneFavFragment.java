@@ -50,10 +50,6 @@ public class RingtoneFavFragment extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     private ImageView backButton;
 
-    static {
-        new ArrayList<>();
-    }
-
     /**
      * Rebuilds the list from the database and installs a new adapter, so any playingPosition kept
      * by the previous adapter is reset to -1. Shows the empty-state layout when no rows come back.
@@ -253,7 +249,6 @@ public class RingtoneFavFragment extends AppCompatActivity {
                 viewHolder.card = (LinearLayout) v.findViewById(R.id.ringtone_rel_card);
                 viewHolder.name = (TextView) v.findViewById(R.id.myring_list_name);
                 viewHolder.playButton = (ImageView) v.findViewById(R.id.myring_list_play);
-                ImageView stopButton = (ImageView) v.findViewById(R.id.myring_list_pause);
                 viewHolder.favButton = (ImageView) v.findViewById(R.id.myring_list_fav);
                 viewHolder.favButton.setImageResource(R.drawable.bt_unlike);
                 viewHolder.icon = (ImageView)v.findViewById(R.id.iv_l);
@@ -344,8 +339,7 @@ public class RingtoneFavFragment extends AppCompatActivity {
             });
 
             // The icon cycles through ten images by position: position 23 shows demo4.
-            int pos = position % 10;
-            switch (pos) {
+            switch (position % 10) {
                 case 0:
                     viewHolder.icon.setImageResource(R.drawable.demo1);
                     break;

@@ -691,7 +691,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
                         songItems.get(position).setLoading(true);
                         new SongDownloadTask().execute(selectedUrl);
                     } else {
-                        String finalFilePath = localSongPaths.get(localIndex);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(localIndex)));
                         if (mediaPlayer == null) {

@@ -345,7 +345,6 @@ public class WallpaperActivity extends AppCompatActivity {
             loadingIndicator = v.findViewById(R.id.avi);
             // each row hides its own indicator once its image has loaded or failed
             final AVLoadingIndicatorView itemIndicator = loadingIndicator;
-            String currentPath = (String) fileNames.get(position);
             // The image URL is the built base URL followed directly by the file name.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(UrlBuilder.build(EncodedConstants.hexValue5)+ fileNames.get(position)).apply(new RequestOptions().placeholder(R.color.lightgray));
             requestBuilder.listener(new RequestListener<Drawable>() {

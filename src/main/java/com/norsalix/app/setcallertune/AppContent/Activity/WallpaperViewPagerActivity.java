@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -25,7 +24,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -210,8 +208,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         File dir = new File(path.getAbsolutePath() + "/Set Caller Tune Wallpapers");
         dir.mkdirs();
         File file = new File(dir, fileName);
-        File dest = new File(dir, fileName);
-        file.renameTo(dest);
 
         try {
             OutputStream fOut = new FileOutputStream(file);
@@ -338,8 +334,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         File dir = new File(path.getAbsolutePath() + "/Set Wall");
         dir.mkdirs();
         File file = new File(dir, shareName + ".jpg");
-        File dest = new File(dir, shareName + ".jpg");
-        file.renameTo(dest);
         String shareFileUrl = "file://" + path.getAbsolutePath() + "/Set Wall/"
                 + shareName + ".jpg";
         try {
@@ -407,7 +401,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                 BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), btmapOptions);
                 recyclerView.setVisibility(View.VISIBLE);
-                BitmapDrawable bdrawable = new BitmapDrawable(bitmap);
                 DIR_NAME = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
                 // The capture file is deleted before the copy is written. The copy is named by the
                 // current milliseconds at quality 85. The "Phoenix/default" folder is not created
@@ -452,7 +445,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         packageName = getApplicationContext().getPackageName();
-        String appUrl = "https://play.google.com/store/apps/details?id=" + packageName;
         context = this.getApplicationContext();
         setContentView(R.layout.activity_viewpager);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -464,7 +456,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         setWallButton = (ImageView) findViewById(R.id.btnSetWall);
         shareButton = (ImageView) findViewById(R.id.btnShare);
         startPosition = getIntent().getIntExtra("position", 0);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
         viewPager = (ViewPager) findViewById(R.id.pager);
         // This has no effect while the pager has no adapter. The response handler applies
         // startPosition again.

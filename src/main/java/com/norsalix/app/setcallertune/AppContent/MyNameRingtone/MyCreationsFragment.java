@@ -1,6 +1,5 @@
 package com.norsalix.app.setcallertune.AppContent.MyNameRingtone;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -49,8 +48,7 @@ public class MyCreationsFragment extends Fragment {
 		super.onDestroy();
 		// Pauses shared playback and rebinds rows; the null check covers no row having been
 		// inflated yet, and adapter comes from reloadSongs.
-		MediaPlayer mediaPlayer = RingtoneListAdapter.mediaPlayer;
-		if(mediaPlayer != null && mediaPlayer.isPlaying())
+		if(RingtoneListAdapter.mediaPlayer != null && RingtoneListAdapter.mediaPlayer.isPlaying())
       	RingtoneListAdapter.mediaPlayer.pause();
 		adapter.notifyDataSetChanged();
 	}
@@ -60,8 +58,7 @@ public class MyCreationsFragment extends Fragment {
 	{	
 		super.onPause();
 		// Same pause-and-rebind steps as onDestroy().
-		MediaPlayer mediaPlayer = RingtoneListAdapter.mediaPlayer;
-		if(mediaPlayer != null && mediaPlayer.isPlaying())
+		if(RingtoneListAdapter.mediaPlayer != null && RingtoneListAdapter.mediaPlayer.isPlaying())
       	RingtoneListAdapter.mediaPlayer.pause();
 		adapter.notifyDataSetChanged();
 	}
@@ -84,8 +81,7 @@ public class MyCreationsFragment extends Fragment {
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				MediaPlayer mediaPlayer = RingtoneListAdapter.mediaPlayer;
-				if(mediaPlayer != null && mediaPlayer.isPlaying())
+				if(RingtoneListAdapter.mediaPlayer != null && RingtoneListAdapter.mediaPlayer.isPlaying())
 					RingtoneListAdapter.mediaPlayer.pause();
 				// A fresh adapter replaces the old one on every refresh.
 				reloadSongs();

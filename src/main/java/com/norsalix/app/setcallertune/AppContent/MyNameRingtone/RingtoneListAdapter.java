@@ -61,7 +61,9 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
       Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);
       StringBuffer sb = new StringBuffer();
       Matcher m = p.matcher(str);
-      for (; m.find(); m.appendReplacement(sb, m.group(1).toUpperCase() + m.group(2).toLowerCase()));
+      while (m.find()) {
+        m.appendReplacement(sb, m.group(1).toUpperCase() + m.group(2).toLowerCase());
+      }
       return m.appendTail(sb).toString();
 	}
     

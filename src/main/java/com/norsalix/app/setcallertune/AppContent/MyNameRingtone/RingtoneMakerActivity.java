@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.speech.tts.Voice;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -253,8 +252,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            String str = "TTS";
-                            Log.i(str, "Language Supported.");
+                            Log.i("TTS", "Language Supported.");
                             languageView.setText(languages[position]);
                             dialog.dismiss();
                         }
@@ -268,12 +266,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lang_line);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.lay_pre);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.lay_suf);
         languageView = (TextView) findViewById(R.id.sp_lang);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.lay_lang);
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.lay_edit);
         prefixView = (TextView) findViewById(R.id.tv_prefix);
         nameInput = (EditText) findViewById(R.id.et_name);
         suffixView = (TextView) findViewById(R.id.tv_suffix);
@@ -429,7 +422,6 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         loadBannerAd(adContainerView);
         bindViews();
         setupListeners();
-        Voice voice = null;
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {

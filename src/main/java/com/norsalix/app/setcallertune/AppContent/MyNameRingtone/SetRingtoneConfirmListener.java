@@ -24,7 +24,6 @@ class SetRingtoneConfirmListener implements DialogInterface.OnClickListener{
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-        Uri ruri = Uri.parse(parent.adapter.paths.get(parent.position));
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()); 
         // Any old row for this path is deleted first so the insert leaves one entry for the file.
         parent.adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});

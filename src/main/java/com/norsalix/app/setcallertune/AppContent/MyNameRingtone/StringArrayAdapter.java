@@ -46,9 +46,7 @@ public class StringArrayAdapter extends BaseAdapter{
 		   convertView = inflater.inflate(R.layout.adapter, null);
 		  
 		  TextView textView=(TextView) convertView.findViewById(R.id.t);
-		  for(int i=0;i<=items.length;i++){
-		   textView.setText(items[position]);
-		  }
+		  textView.setText(items[position]);
 		  return convertView;
 		 }
 	}
