@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,6 @@ public class CreationListAdapter extends ArrayAdapter<String> {
         this.fileNames = fileNames;
 
         this.inflater = LayoutInflater.from(context);
-        PreferenceManager.getDefaultSharedPreferences(context);
 
 
     }

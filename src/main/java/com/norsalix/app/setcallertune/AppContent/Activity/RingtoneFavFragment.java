@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -56,9 +55,6 @@ public class RingtoneFavFragment extends AppCompatActivity {
      */
     private void reloadList() {
         swipeRefresh.setRefreshing(true);
-        ringtones = new ArrayList<>();
-        ringtones.clear();
-
         favoriteDatabase = new FavoriteDatabase(this);
         favoriteDatabase.open();
         // Only rows with flag 0 appear here. The favorite toggle sets a row to 1, which takes it
@@ -228,7 +224,6 @@ public class RingtoneFavFragment extends AppCompatActivity {
             this.context = context;
             this.items = items;
             inflater = LayoutInflater.from(context);
-            PreferenceManager.getDefaultSharedPreferences(context);
             fragment = RingtoneFavFragment.this;
         }
 

@@ -167,7 +167,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
         File folder = new File(path);
         folder.mkdirs();
         path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "Pixel Set Caller Tune";
-        songs = new ArrayList<RingtoneItem>();
         folder = new File(path);
         folder.mkdirs();
         try {
@@ -205,7 +204,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             retryButton.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
             if (categories != null) {
                 categories.clear();
             }
@@ -256,7 +254,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             retryButton.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -271,7 +268,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             retryButton.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
             if (songs != null) {
                 songs.clear();
             }
@@ -321,7 +317,6 @@ public class SongFragment extends AppCompatActivity implements ThreeStringCallba
             retryButton.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
         }
     }
 

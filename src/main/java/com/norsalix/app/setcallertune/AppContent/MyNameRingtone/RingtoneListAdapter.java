@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
         this.paths = paths;
         this.names = names;
        	this.inflater = LayoutInflater.from(context);
-    	PreferenceManager.getDefaultSharedPreferences(context);
       }
 
 	// Capitalizes the first letter of every word
